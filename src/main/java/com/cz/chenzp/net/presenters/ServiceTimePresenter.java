@@ -1,0 +1,23 @@
+package com.cz.chenzp.net.presenters;
+
+import android.content.Context;
+
+import com.bririvan.cc.common.bean.Response;
+import com.cz.chenzp.net.ApiPresenter;
+
+/**
+ * ApiPresenter already saves the clock offset from every response this presenter receives.
+ */
+public class ServiceTimePresenter extends ApiPresenter {
+    public ServiceTimePresenter(Context accitivity) {
+        super(accitivity);
+    }
+
+    @Override
+    protected void doItBySelf(int requestAction, Response response) {
+
+    }
+
+    public void requestServerTime(){
+    }
+}

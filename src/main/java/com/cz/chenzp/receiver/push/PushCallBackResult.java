@@ -1,0 +1,34 @@
+package com.cz.chenzp.receiver.push;
+
+import android.content.Context;
+
+import cn.jpush.android.api.JPushMessage;
+import cn.jpush.android.service.JPushMessageReceiver;
+
+import com.bririvan.cc.common.utils.AppLog;
+
+/**
+ * Result callbacks for JPush tag, alias and mobile-number operations. Each one only logs the alias
+ * from the message.
+ */
+public class PushCallBackResult extends JPushMessageReceiver {
+    @Override
+    public void onTagOperatorResult(Context context, JPushMessage jPushMessage) {
+        AppLog.e("bririvan","onTagOperatorResult=="+jPushMessage.getAlias());
+    }
+
+    @Override
+    public void onCheckTagOperatorResult(Context context, JPushMessage jPushMessage) {
+        AppLog.e("bririvan","onCheckTagOperatorResult=="+jPushMessage.getAlias());
+    }
+
+    @Override
+    public void onAliasOperatorResult(Context context, JPushMessage jPushMessage) {
+        AppLog.e("bririvan","onAliasOperatorResult=="+jPushMessage.getAlias());
+    }
+
+    @Override
+    public void onMobileNumberOperatorResult(Context context, JPushMessage jPushMessage) {
+        AppLog.e("bririvan","onMobileNumberOperatorResult=="+jPushMessage.getAlias());
+    }
+}

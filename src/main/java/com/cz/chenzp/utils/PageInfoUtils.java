@@ -1,0 +1,36 @@
+package com.cz.chenzp.utils;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import com.bririvan.cc.common.utils.AppLog;
+
+public class PageInfoUtils {
+
+    private static final String TAG = "PageInfoUtils";
+
+    /**
+     * Reads a manifest meta-data value as text. It returns "" for an empty key or an unknown
+     * package.
+     */
+    public static String getMetaData(Context mContext, String meta) {
+        if (TextUtils.isEmpty(meta)) {
+            return "";
+        }
+
+        try {
+            ApplicationInfo info = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+            if (info != null) {
+                // An absent key gives the text "null", not "", because valueOf renders null that
+                // way. Numeric values come back in their string form.
+                String msg = String.valueOf(info.metaData.get(meta));
+                return msg;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            AppLog.e(TAG, e.getMessage());
+        }
+        return "";
+    }
+}
