@@ -50,6 +50,10 @@ public class HttpRequest {
         return mFileParams;
     }
 
+    public Map<String, String> getHeaders() {
+        return mHeaders;
+    }
+
     public void setFileParams(Map<String, RequestBody> fileParams) {
         mFileParams = fileParams;
     }

@@ -28,7 +28,7 @@ public interface NetRequestService {
 
     @GET
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Call<ResponseBody> getRequest(@Url String fileUrl, @Body RequestBody body, @HeaderMap Map<String, String> headers);
+    Call<ResponseBody> getRequest(@Url String fileUrl, @QueryMap Map<String, String> params, @HeaderMap Map<String, String> headers);
 
     @Multipart
     @POST

@@ -3,6 +3,8 @@ package com.cz.chenzp.net.presenters;
 import android.content.Context;
 
 import com.bririvan.cc.common.bean.Response;
+import com.cz.chenzp.net.ApiConstants;
+import com.cz.chenzp.net.ApiConstants.ApiAction;
 import com.cz.chenzp.net.ApiPresenter;
 
 /**
@@ -19,5 +21,6 @@ public class ServiceTimePresenter extends ApiPresenter {
     }
 
     public void requestServerTime(){
+        connection(ApiAction.ACTION_SERVER_TIME, post(getApiMap(), ApiConstants.SYSTEM_SERVER_TIME, Object.class));
     }
 }

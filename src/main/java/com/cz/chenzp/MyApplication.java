@@ -1,0 +1,24 @@
+package com.cz.chenzp;
+
+import android.app.Application;
+
+import com.cz.chenzp.manager.AppConfigManager;
+
+public class MyApplication extends Application {
+
+    private static MyApplication sInstance;
+
+    /**
+     * Null until onCreate runs.
+     */
+    public static MyApplication getInstance() {
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+        AppConfigManager.getInstanc(this).init();
+    }
+}
