@@ -99,7 +99,10 @@ public class RetrifitController extends INetControllerImpl {
             @Override
             public void onFailure(Call c, Throwable t) {
                 finished(tag, call);
-                super.onFailure(c, t);
+                // A cancelled request brings no answer.
+                if (!c.isCanceled()) {
+                    super.onFailure(c, t);
+                }
             }
         });
     }

@@ -245,8 +245,7 @@ public class HttpLayerTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(answers.isEmpty() || !answers.get(0).isSuccess());
-        answers.clear();
+        assertTrue(answers.isEmpty());
 
         ApiPresenter presenter = new Answering(activity);
         presenter.connection(1, presenter.post(presenter.getApiMap(), "slow", AppConfigBean.class));
