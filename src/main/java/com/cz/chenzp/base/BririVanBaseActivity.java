@@ -321,7 +321,7 @@ public abstract class BririVanBaseActivity extends AppCompatActivity {
     }
 
     public void showEmpty(int imgResId, String text, String belowText, View.OnClickListener onClickListener) {
-        showEmpty(belowText, null, null);
+        showEmpty(imgResId, text, belowText, onClickListener, false);
     }
 
     /**

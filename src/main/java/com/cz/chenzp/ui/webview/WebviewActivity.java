@@ -201,6 +201,7 @@ public class WebviewActivity extends BririVanBaseActivity implements View.OnClic
                             @Override
                             public void onClick(View v) {
                                 if (!TextUtils.isEmpty(mUrl)) {
+                                    showDataPage();
                                     mWebView.loadUrl(mUrl);
                                 }
                             }
@@ -282,6 +283,7 @@ public class WebviewActivity extends BririVanBaseActivity implements View.OnClic
                             @Override
                             public void onClick(View v) {
                                 if (!TextUtils.isEmpty(mUrl)) {
+                                    showDataPage();
                                     mWebView.loadUrl(mUrl);
                                 }
                             }
@@ -382,6 +384,7 @@ public class WebviewActivity extends BririVanBaseActivity implements View.OnClic
             @Override
             public void onError(Throwable e) {
                 mIsSaveError = true;
+                ToastUtil.showLong(getApplicationContext(), "图片保存失败...");
             }
 
             @Override
