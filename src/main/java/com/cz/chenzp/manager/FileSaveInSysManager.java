@@ -105,7 +105,7 @@ public class FileSaveInSysManager {
     public void saveImageToCache(Uri uri, BririVanCallBack bririVanCallBack) throws IOException {
         File cacheFile = getFileFromCache(uri);
         if (cacheFile == null) {
-            ImageLoader.downloadImage(mContext, uri.getPath(), new IDownloadResult(mContext) {
+            ImageLoader.downloadImage(mContext, uri.toString(), new IDownloadResult(mContext) {
                 @Override
                 public void onResult(String result) {
 

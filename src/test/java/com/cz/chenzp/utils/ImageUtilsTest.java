@@ -1,0 +1,43 @@
+package com.cz.chenzp.utils;
+
+import android.graphics.Color;
+
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xhdpi")
+public class ImageUtilsTest {
+
+    /** Job 10: a Fresco view rounded to a circle, radius in dp, keeping params set before. */
+    @Test
+    public void setRoundImageRoundsNewAndExistingParams() {
+        SimpleDraweeView fresh = new SimpleDraweeView(RuntimeEnvironment.getApplication());
+        ImageUtils.setRoundImage(fresh, 10, Color.WHITE, 3);
+        RoundingParams params = fresh.getHierarchy().getRoundingParams();
+        assertEquals(20f, params.getCornersRadii()[0], 0f); // 10 dp at xhdpi
+        assertTrue(params.getRoundAsCircle());
+        assertEquals(Color.WHITE, params.getOverlayColor());
+        assertEquals(RoundingParams.RoundingMethod.OVERLAY_COLOR, params.getRoundingMethod());
+        assertEquals(3f, params.getBorderWidth(), 0f);
+        assertEquals(ScalingUtils.ScaleType.CENTER_CROP, fresh.getHierarchy().getActualImageScaleType());
+
+        SimpleDraweeView styled = new SimpleDraweeView(RuntimeEnvironment.getApplication());
+        styled.getHierarchy().setRoundingParams(RoundingParams.fromCornersRadius(1).setBorderColor(Color.RED));
+        ImageUtils.setRoundImage(styled, 5, Color.BLACK, 1);
+        params = styled.getHierarchy().getRoundingParams();
+        assertEquals(Color.RED, params.getBorderColor());
+        assertEquals(10f, params.getCornersRadii()[0], 0f);
+        assertEquals(Color.BLACK, params.getOverlayColor());
+    }
+}
