@@ -1,0 +1,57 @@
+package com.cz.chenzp.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Map;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 17: the app's helpers (time formats, page jumps). */
+@RunWith(RobolectricTestRunner.class)
+public class AppHelpersTest {
+
+    public static class Target extends Activity {
+    }
+
+    @Test
+    public void timeToolFormats() {
+        long dayPlus = 90_061_000L; // 1 day 1 h 1 min 1 s
+        assertEquals("1天01时01分01秒", TimeTool.getDiffTime(dayPlus));
+        assertEquals("25时01分01秒", TimeTool.getDifference(0, dayPlus));
+        assertEquals("62:05", TimeTool.getTimeDown(3_725_000L));
+        assertEquals("01:05", TimeTool.formatTime(65_000));
+        assertEquals("01:01:01:01", TimeTool.formatTimeDay(dayPlus));
+    }
+
+    @Test
+    public void linkUtilsStartsPagesWithTheirData() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        LinkUtils.startOtherActivity(activity, Target.class, "{\"id\":1}");
+        Intent intent = shadow.getNextStartedActivity();
+        assertEquals(Target.class.getName(), intent.getComponent().getClassName());
+        assertEquals("{\"id\":1}", intent.getStringExtra("key_jsondata"));
+        LinkUtils.startOtherActivity(activity, Target.class, "");
+        assertFalse(shadow.getNextStartedActivity().hasExtra("key_jsondata"));
+
+        LinkUtils.jumpActivity(activity, Target.class.getName(), Map.of("k", "v"));
+        intent = shadow.getNextStartedActivity();
+        assertEquals(Target.class.getName(), intent.getComponent().getClassName());
+        assertEquals("v", intent.getStringExtra("k"));
+        LinkUtils.jumpActivity(activity, "no.such.Page");
+        assertNull(shadow.getNextStartedActivity().getComponent());
+        LinkUtils.jumpActivity(activity, null);
+        assertNull(shadow.getNextStartedActivity());
+
+        LinkUtils.startOtherActivityForResult(activity, Target.class, 9);
+        assertEquals(9, shadow.getNextStartedActivityForResult().requestCode);
+    }
+}
