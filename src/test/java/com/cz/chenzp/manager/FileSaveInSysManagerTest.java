@@ -4,9 +4,9 @@ import android.app.Application;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 
 import com.bririvan.cc.common.utils.frescoUtils.utils.CacheUtils;
+import com.cz.chenzp.GalleryShadow;
 import com.cz.chenzp.utils.FileUtils;
 
 import org.junit.After;
@@ -15,8 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.Arrays;
@@ -34,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * images served by the backend stand-in on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = GalleryShadow.class)
 public class FileSaveInSysManagerTest {
 
     private BackendServer server;
@@ -49,6 +48,7 @@ public class FileSaveInSysManagerTest {
         app = RuntimeEnvironment.getApplication();
         // the constructor, not instance(): the singleton keeps the first test's application
         manager = new FileSaveInSysManager(app);
+        GalleryShadow.inserted.clear();
     }
 
     @After
@@ -61,8 +61,9 @@ public class FileSaveInSysManagerTest {
         Uri uri = Uri.parse(base + "/images/photo.png");
         manager.saveImagesToPhotos(Arrays.asList(uri.toString()));
         waitFor(() -> inserts().size() == 1);
-        // the copy under Pictures is what went into the media store, under its own name
-        File saved = new File(picturesDir(), insertedName(0));
+        // the copy under Pictures is what went into the media store
+        File saved = new File(inserts().get(0));
+        assertEquals(picturesDir(), saved.getParentFile());
         assertTrue(saved.getName().matches("\\d+\\.jpg") && saved.length() > 0);
         assertEquals(1, server.requests().size());
 
@@ -71,7 +72,7 @@ public class FileSaveInSysManagerTest {
         manager.saveImageToPhotos(uri);
         // a cache hit copies at once, with no new request
         assertEquals(2, inserts().size());
-        assertEquals(saved.length(), new File(picturesDir(), insertedName(1)).length());
+        assertEquals(saved.length(), new File(inserts().get(1)).length());
         assertEquals(1, server.requests().size());
     }
 
@@ -108,12 +109,8 @@ public class FileSaveInSysManagerTest {
         return new File(Environment.getExternalStorageDirectory(), FileUtils.APP_NAME);
     }
 
-    private String insertedName(int i) {
-        return inserts().get(i).getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
-    }
-
-    private List<ShadowContentResolver.InsertStatement> inserts() {
-        return shadowOf(app.getContentResolver()).getInsertStatements();
+    private static List<String> inserts() {
+        return GalleryShadow.inserted;
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

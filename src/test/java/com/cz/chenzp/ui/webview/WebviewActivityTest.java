@@ -5,13 +5,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ContentResolver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.webkit.CookieManager;
@@ -24,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bririvan.cc.common.utils.PreferencesCommonUtils;
+import com.cz.chenzp.GalleryShadow;
 import com.cz.chenzp.R;
 
 import org.json.JSONObject;
@@ -33,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -242,21 +239,6 @@ public class WebviewActivityTest {
     }
 
     // ---- helpers ----
-
-    /**
-     * The device's media store. Robolectric's legacy graphics cannot decode a file through
-     * ImageDecoder (and native graphics exist for x86 only), so the gallery insert is recorded here.
-     */
-    @Implements(MediaStore.Images.Media.class)
-    public static class GalleryShadow {
-        static final List<String> inserted = new ArrayList<>();
-
-        @Implementation
-        protected static String insertImage(ContentResolver cr, String imagePath, String name, String description) {
-            inserted.add(imagePath);
-            return "content://media/external/images/media/" + inserted.size();
-        }
-    }
 
     private WebviewActivity start() {
         Intent intent = new Intent(app, WebviewActivity.class).putExtra(WebviewActivity.KEY_URL, HOME);
