@@ -8,10 +8,9 @@ import android.content.Context;
 public class DensityUtil {
 
     /**
-     * dp转px, 四舍五入取整
+     * dp转px, the same conversion as {@link Utils#dip2px}
      */
     public static int dip2px(Context context, float dpValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
+        return Utils.dip2px(context, dpValue);
     }
 }
