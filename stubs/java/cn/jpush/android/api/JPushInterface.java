@@ -1,6 +1,8 @@
 // Stand-in for the JPush client SDK's JPushInterface, written for this project. It holds only the
 // members the app calls. There is no push server here: the alias is kept locally and each
-// operation is answered at once.
+// operation is answered at once. Messages and notifications would come from that server, so none
+// arise here: their actions and extras are below, and such a broadcast (the tests send one as the SDK
+// would) reaches the app's PushReceiver through the manifest.
 package cn.jpush.android.api;
 
 import android.content.Context;

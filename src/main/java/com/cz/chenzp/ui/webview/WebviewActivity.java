@@ -363,6 +363,7 @@ public class WebviewActivity extends BririVanBaseActivity implements View.OnClic
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         e.onError(new Throwable("图片保存失败,请稍后再试..."));
+                        return;
                     }
                 }
                 e.onComplete();
@@ -472,6 +473,7 @@ public class WebviewActivity extends BririVanBaseActivity implements View.OnClic
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         e.onError(new Throwable("图片保存失败,请稍后再试..."));
+                        return;
                     }
                 }
                 e.onComplete();

@@ -155,6 +155,7 @@ public class HttpLayerTest {
         assertEquals("/AppApi/initconfig", sent.path);
         assertEquals("2", queryParam(sent.query, "page"));
         assertEquals("{\"versioncode\":\"100\"}", queryParam(sent.query, "request"));
+        assertEquals("android", sent.header("clientType"));
         assertEquals(1, ((AppConfigBean) answer.getData()).getNeedupdate());
         assertFalse(offMain);
     }

@@ -59,7 +59,7 @@ public class ViewsTest {
                 .addAttribute(R.attr.inputRightType, String.valueOf(InputType.TYPE_CLASS_NUMBER))
                 .addAttribute(R.attr.showRightFlag, "4")
                 .addAttribute(R.attr.showDivide, "true")
-                .addAttribute(R.attr.showRight, "true")
+                .addAttribute(R.attr.showRight, "false")
                 .addAttribute(R.attr.showLeftImage, "true")
                 .addAttribute(R.attr.rightImage, "@mipmap/ic_launcher")
                 .addAttribute(R.attr.leftImage, "@mipmap/icon_logo")
@@ -85,7 +85,7 @@ public class ViewsTest {
         assertEquals(0xff666666, ((ColorDrawable) root.getBackground()).getColor());
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, root.getLayoutParams().height);
         assertEquals(View.VISIBLE, card.findViewById(R.id.devide).getVisibility());
-        assertEquals(View.VISIBLE, card.findViewById(R.id.layoutRight).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.layoutRight).getVisibility());
         ImageView leftImage = card.findViewById(R.id.leftImage);
         assertTrue(leftImage.getVisibility() == View.VISIBLE && leftImage.getDrawable() != null);
 

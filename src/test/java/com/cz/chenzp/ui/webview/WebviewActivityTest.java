@@ -25,6 +25,8 @@ import com.bririvan.cc.common.utils.PreferencesCommonUtils;
 import com.cz.chenzp.GalleryShadow;
 import com.cz.chenzp.R;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -232,10 +234,17 @@ public class WebviewActivityTest {
     }
 
     @Test
-    public void undecodableImageToastsAndSendsNothing() {
-        WebviewActivity a = start();
-        assertNull(share(a, "{\"action\":\"102\",\"shareType\":1,\"shareImages\":[\"%%not base64%%\"]}", R.id.share_wechat_freind));
-        assertEquals("图片保存失败...", ShadowToast.getTextOfLatestToast());
+    public void undecodableImagesToastAndSendNothing() {
+        List<Throwable> undelivered = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(undelivered::add);
+        try {
+            WebviewActivity a = start();
+            assertNull(share(a, "{\"action\":\"102\",\"shareType\":1,\"shareImages\":[\"%%not base64%%\",\"x\"]}", R.id.share_wechat_freind));
+            assertEquals("图片保存失败...", ShadowToast.getTextOfLatestToast());
+            assertEquals(new ArrayList<Throwable>(), undelivered);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     // ---- helpers ----
