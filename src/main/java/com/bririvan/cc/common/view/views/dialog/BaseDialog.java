@@ -76,23 +76,21 @@ public class BaseDialog extends Dialog {
                 title.setText(mTitle);
             }
             ((TextView) dialog.findViewById(R.id.base_dialog_content)).setText(mContent);
-            TextView left = dialog.findViewById(R.id.base_dialog_left);
-            left.setText(mLeftText);
-            left.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mLeftListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                }
-            });
-            TextView right = dialog.findViewById(R.id.base_dialog_right);
-            right.setText(mRightText);
-            right.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mRightListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-            });
+            setButton(dialog, R.id.base_dialog_left, mLeftText, mLeftListener, DialogInterface.BUTTON_NEGATIVE);
+            setButton(dialog, R.id.base_dialog_right, mRightText, mRightListener, DialogInterface.BUTTON_POSITIVE);
             return dialog;
+        }
+
+        private static void setButton(final BaseDialog dialog, int id, int textRes,
+                                      final DialogInterface.OnClickListener listener, final int which) {
+            TextView button = dialog.findViewById(id);
+            button.setText(textRes);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onClick(dialog, which);
+                }
+            });
         }
     }
 }
