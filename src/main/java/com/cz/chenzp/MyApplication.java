@@ -1,8 +1,10 @@
 package com.cz.chenzp;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.cz.chenzp.manager.AppConfigManager;
+import com.cz.chenzp.service.ServerTimeService;
 
 public class MyApplication extends Application {
 
@@ -20,5 +22,6 @@ public class MyApplication extends Application {
         super.onCreate();
         sInstance = this;
         AppConfigManager.getInstanc(this).init();
+        startService(new Intent(this, ServerTimeService.class));
     }
 }

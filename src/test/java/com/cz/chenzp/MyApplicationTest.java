@@ -16,6 +16,7 @@ import com.bririvan.cc.common.net.HttpControllerManager;
 import com.bririvan.cc.common.net.factorys.RetrofitControllerFactory;
 import com.bririvan.cc.common.utils.AppLog;
 import com.cz.chenzp.manager.AppConfigManager;
+import com.cz.chenzp.service.ServerTimeService;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.junit.Test;
@@ -39,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 1: MyApplication.onCreate sets up the HTTP layer on HOST, Fresco, the network monitor and
- * push. The app is started bare (no host part) on fresh singletons, as in a new process.
+ * push, and starts ServerTimeService. The app is started bare (no host part) on fresh singletons, as in a new process.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
@@ -64,6 +65,8 @@ public class MyApplicationTest {
         assertEquals(AppConfigManager.HOST, HttpControllerManager.instance().host());
         assertTrue(HttpControllerManager.instance().getFactory() instanceof RetrofitControllerFactory);
         assertTrue(Fresco.hasBeenInitialized());
+        assertEquals(ServerTimeService.class.getName(),
+                shadowOf(host).getNextStartedService().getComponent().getClassName());
         AppLog.d("started");
         assertEquals("started", ShadowLog.getLogsForTag("AppLog").get(0).msg);
 

@@ -2,6 +2,7 @@ package com.cz.chenzp;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app the way a device would, with Robolectric as the host: the app's own MyApplication
- * (through HostApplication), then the launcher SplashActivity, then each activity the app starts.
+ * (through HostApplication), then the launcher SplashActivity, then each activity and service the
+ * app starts.
  * The loopers run until the screen has stayed the same for two seconds; -Dtap="text,text" clicks
  * the shown views with those texts in turn. Prints what each screen shows.
  * Run: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -Dbackend.port=8089
@@ -44,12 +46,18 @@ public class Start {
         long end = changed + 60000;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - changed < 2000) {
             shadowOf(Looper.getMainLooper()).idle();
+            Intent service = shadowOf(activity.getApplication()).getNextStartedService();
+            if (service != null) {
+                Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, service).create().startCommand(0, 1);
+                System.out.println("service: " + type.getSimpleName());
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 activity = Robolectric.buildActivity(type, next).setup().get();
             } else if (next != null) {
-                System.out.println("intent: " + next);
+                System.out.println("intent: " + next.toUri(0));
             }
             String screen = screen(activity);
             if (!screen.equals(shown)) {

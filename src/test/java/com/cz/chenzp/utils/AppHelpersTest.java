@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
@@ -14,7 +15,7 @@ import java.util.Map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the app's helpers (time formats, page jumps). */
+/** Job 17: the app's helpers (time formats, page jumps, manifest meta-data). */
 @RunWith(RobolectricTestRunner.class)
 public class AppHelpersTest {
 
@@ -53,5 +54,11 @@ public class AppHelpersTest {
 
         LinkUtils.startOtherActivityForResult(activity, Target.class, 9);
         assertEquals(9, shadow.getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void metaDataGivesThePushChannelAndNullTextForAnAbsentKey() {
+        assertEquals("developer-default", PageInfoUtils.getMetaData(RuntimeEnvironment.getApplication(), "JPUSH_CHANNEL"));
+        assertEquals("null", PageInfoUtils.getMetaData(RuntimeEnvironment.getApplication(), "NO_SUCH_KEY"));
     }
 }

@@ -49,7 +49,7 @@ public class AppUpdateManager implements DownloadManager.IDownloadListener {
     private int mCurProgress = 0;
 
     public AppUpdateManager(Context context, OnUpdateCallback callback) {
-        this.mContext = context.getApplicationContext();
+        this.mContext = context;
         this.mCallback = callback;
         mDownloadManager = new DownloadManager(this);
         mNotificationManager = (NotificationManager) context.getSystemService(Context

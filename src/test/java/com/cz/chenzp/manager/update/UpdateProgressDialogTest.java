@@ -11,6 +11,7 @@ import android.content.pm.Signature;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.OpenableColumns;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -152,6 +154,24 @@ public class UpdateProgressDialogTest {
         assertArrayEquals(apk, Files.readAllBytes(apkFile().toPath()));
         assertEquals("Update failed", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void installNotAllowedPromptsAndOpensUnknownSourcesSettings() throws Exception {
+        sign(new Signature("0a0b0c"));
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
+
+        download();
+
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("安装应用需要打开未知来源权限，请去设置中开启权限",
+                ((TextView) prompt.findViewById(R.id.show_txt)).getText().toString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        prompt.findViewById(R.id.app_yes).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.intent.getAction());
+        assertEquals("package:com.wz.wenzhuan", settings.intent.getDataString());
+        assertEquals(10086, settings.requestCode);
     }
 
     @Test
