@@ -40,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 1: MyApplication.onCreate sets up the HTTP layer on HOST, Fresco, the network monitor and
- * push, and starts ServerTimeService. The app is started bare (no host part) on fresh singletons, as in a new process.
+ * push, and starts ServerTimeService. The app is started bare (no host part) on fresh singletons,
+ * as in a new process.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
