@@ -169,7 +169,7 @@ public class PopupDialog {
     public PopupDialog getTextSize(float size) {
         float tsftTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, context
                 .getResources().getDisplayMetrics());
-        mMessage.setTextSize(tsftTextSize);
+        mMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, tsftTextSize);
         return this;
     }
 

@@ -1,5 +1,6 @@
 package com.cz.chenzp.manager.share;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -79,6 +80,7 @@ public class ShareManager {
                         } catch (Exception e) {
                             e.printStackTrace();
                             emitter.onError(new Throwable("图片获取失败"));
+                            return;
                         }
                     }
 
@@ -101,12 +103,13 @@ public class ShareManager {
 
                         @Override
                         public void onError(Throwable e) {
+                            ToastUtil.showShort(mContext, e.getMessage());
                         }
 
                         @Override
                         public void onComplete() {
                             // Sending happens only on completion. An error ends the stream with no
-                            // send and no message.
+                            // send; its message is shown instead.
                             sendToWechat(flag, Kdescription);
                         }
                     });
@@ -132,6 +135,7 @@ public class ShareManager {
                         } catch (Exception e) {
                             e.printStackTrace();
                             emitter.onError(new Throwable("图片保存失败,请稍后再试..."));
+                            return;
                         }
                     }
                     emitter.onComplete();
@@ -152,6 +156,7 @@ public class ShareManager {
 
                         @Override
                         public void onError(Throwable e) {
+                            ToastUtil.showShort(mContext, e.getMessage());
                         }
 
                         @Override
@@ -238,7 +243,11 @@ public class ShareManager {
         intent.setComponent(componentName);
         //将文本复制到剪贴板
         AndroidDevice.copyText(mContext, Kdescription);
-        mContext.startActivity(intent);
+        try {
+            mContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtil.showShort(mContext, "您还没有安装该应用");
+        }
     }
 
     /**

@@ -67,6 +67,9 @@ public class AppUpdateManager implements DownloadManager.IDownloadListener {
     }
 
     private boolean init() {
+        if (mContext.getExternalCacheDir() == null) {
+            return false;
+        }
         mDownloadPath = mContext.getExternalCacheDir().getAbsolutePath() + "/apk/";
         APK_NAME = mContext.getString(R.string.app_name) + ".apk";
         Log.d(TAG, "apk path =" + mDownloadPath);

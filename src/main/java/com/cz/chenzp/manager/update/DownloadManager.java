@@ -45,8 +45,8 @@ public class DownloadManager {
     }
 
     /**
-     * mApkUrl and mFilePath are instance fields. Starting a second download on the same instance
-     * changes the values an earlier download reports on success.
+     * Each download writes to and reports its own url and filePath, even when another one is
+     * started on the same instance.
      */
     public void startDownload(final String url, final String filePath, final
     IDownloadListener listener) {
@@ -66,7 +66,7 @@ public class DownloadManager {
                     if (done) {
                         Log.d(TAG, "download compete");
                         if (listener != null) {
-                            listener.onDownloadSuccess(mApkUrl, mFilePath);
+                            listener.onDownloadSuccess(url, filePath);
                         }
                     } else {
                         if (listener != null) {
@@ -116,23 +116,28 @@ public class DownloadManager {
                 }
 
                 // Copies the body in 2048-byte chunks. A new FileOutputStream without append
-                // truncates whatever the file held.
+                // truncates whatever the file held. An error status or a failed copy is a failure.
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     int len;
                     byte[] buf = new byte[2048];
-                    InputStream is = response.body().byteStream();
-                    File file = new File(mFilePath);
-                    if (!file.exists()) {
-                        file.createNewFile();
+                    try (InputStream is = response.body().byteStream()) {
+                        if (!response.isSuccessful()) {
+                            throw new IOException("HTTP " + response.code());
+                        }
+                        File file = new File(filePath);
+                        if (!file.exists()) {
+                            file.createNewFile();
+                        }
+                        try (FileOutputStream fos = new FileOutputStream(file)) {
+                            while ((len = is.read(buf)) != -1) {
+                                fos.write(buf, 0, len);
+                            }
+                            fos.flush();
+                        }
+                    } catch (IOException e) {
+                        onFailure(call, e);
                     }
-                    FileOutputStream fos = new FileOutputStream(file);
-                    while ((len = is.read(buf)) != -1) {
-                        fos.write(buf, 0, len);
-                    }
-                    fos.flush();
-                    fos.close();
-                    is.close();
                 }
             });
         } catch (Exception e) {

@@ -32,6 +32,7 @@ public class UpdataManager {
     public void startDownload(String url) {
         mManager = (DownloadManager) mContext.getSystemService(
                 Context.DOWNLOAD_SERVICE);
+        onDestroy();
         mReceiver = new DownloadCompleteReceiver();
         // mUrl holds the local file path, not the remote URL. It must match the destination set
         // below.
@@ -62,11 +63,12 @@ public class UpdataManager {
 
     /**
      * Called after the first completion broadcast, so one startDownload leads to at most one
-     * install attempt.
+     * install attempt, and before a new download registers its own receiver.
      */
     private void onDestroy() {
         if (mReceiver != null) {
             mContext.unregisterReceiver(mReceiver);
+            mReceiver = null;
         }
     }
 

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -111,6 +112,12 @@ public class PermisionsManagerTest {
         prompt().findViewById(R.id.dialog_ok_layout).performClick();
         assertEquals("package:" + app.getPackageName(), settingsOpened(a).intent.getDataString());
         assertTrue(calls.isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void promptMessageSizeIsScaledOnce() {
+        assertEquals(28f, new PopupDialog(app).getTextSize(14).mMessage.getTextSize(), 0f); // 14 sp at xhdpi
     }
 
     // ---- helpers ----

@@ -186,6 +186,28 @@ public class UpdateProgressDialogTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    @Test
+    public void errorStatusFailsAndInstallsNothing() throws Exception {
+        sign(new Signature("0a0b0c"));
+        ReflectionHelpers.<UpdateProgressDialog>getField(controller.get(), "mUpdateProgressDialog")
+                .setUrl("http://appapi.example/download/missing.apk");
+
+        download();
+
+        assertEquals("Update failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void unwritableApkFileFailsTheDownload() throws Exception {
+        assertTrue(new File(apkFile(), "kept").mkdirs());
+
+        download();
+
+        assertEquals("Update failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("action_upgrade_dialog_dismiss"), events);
+    }
+
     /**
      * The installed app is signed with 0a0b0c and the downloaded archive with archiveSignature;
      * installing from unknown sources is allowed.

@@ -228,6 +228,9 @@ public class WebviewActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
         assertEquals("hi", send.getStringExtra(Intent.EXTRA_TEXT));
+        shadowOf(app).checkActivities(true); // QQ is not installed
+        assertNull(share(a, json, R.id.share_qq));
+        assertEquals("您还没有安装该应用", ShadowToast.getTextOfLatestToast());
 
         assertNull(share(a, json, R.id.share_wechat_circle));
         assertEquals("未获取到图片资源", ShadowToast.getTextOfLatestToast());
