@@ -76,10 +76,12 @@ public class FileUtils {
     }
 
     public static void copyFileUsingFiles(File source, File dest) throws IOException {
-        // Files.copy exists only from API 26, so on older devices this method does nothing.
+        // Files.copy exists only from API 26, so older devices copy through file channels.
         // Without copy options it throws if dest already exists.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Files.copy(source.toPath(), dest.toPath());
+        } else {
+            copyFileUsingFileChannels(source, dest);
         }
     }
 
@@ -92,10 +94,10 @@ public class FileUtils {
         String fileName = System.currentTimeMillis() + ".jpg";
 
         File file = FileUtils.CreateFile(fileName);
-        FileOutputStream fos = new FileOutputStream(file);
-        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-        fos.flush();
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.flush();
+        }
 
         // Called only after the stream is closed, so the gallery reads the complete JPEG.
         FileUtils.insertSysImage(context, file.getAbsolutePath(), fileName);
@@ -116,9 +118,9 @@ public class FileUtils {
     public static void decoderBase64File(String base64Code, String targetPath) throws Exception {
         // Any existing file at targetPath is overwritten with the decoded bytes.
         byte[] buffer = Base64.decode(base64Code, Base64.DEFAULT);
-        FileOutputStream out = new FileOutputStream(targetPath);
-        out.write(buffer);
-        out.close();
+        try (FileOutputStream out = new FileOutputStream(targetPath)) {
+            out.write(buffer);
+        }
     }
 
     /**

@@ -119,9 +119,8 @@ public class ImageUtils {
          */
         int options = 100;
         // Size is counted in whole KB by integer division, so 1,900 bytes counts as 1. Quality
-        // drops by 5 per pass: 100, 95, 90 and so on. If quality 0 is still over the limit, the
-        // next pass hands -5 to compress, which rejects values outside 0..100.
-        while (baos.toByteArray().length / 1024 > compressSize) {
+        // drops by 5 per pass: 100, 95, 90 and so on, and stops at 0 even if still over the limit.
+        while (baos.toByteArray().length / 1024 > compressSize && options > 0) {
             baos.reset();//重置baos即清空baos
             options -= 5;//每次都减少5
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
@@ -130,14 +129,12 @@ public class ImageUtils {
          * 把压缩后的数据存放到指定目录文件中
          */
 
-        try {
-            // Write errors are swallowed, and the bitmap is returned either way.
-            FileOutputStream fos = new FileOutputStream(bitmapFile);
+        // A write error returns null instead of the bitmap.
+        try (FileOutputStream fos = new FileOutputStream(bitmapFile)) {
             fos.write(baos.toByteArray());
             fos.flush();
-            fos.close();
         } catch (Exception e) {
-
+            return null;
         }
         // The returned bitmap comes from the compressed bytes, so it carries the JPEG loss, not
         // the original pixels.

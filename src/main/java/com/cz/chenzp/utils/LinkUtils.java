@@ -69,11 +69,11 @@ public class LinkUtils {
             Intent intent = new Intent();
 
             try {
-                // If the class is not found, the error is printed and the intent goes on without a
-                // target class.
+                // If the class is not found, the error is printed and nothing is started.
                 intent.setClass(context, Class.forName(className));
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
 
             if (extras != null) {

@@ -23,9 +23,9 @@ public class PageInfoUtils {
         try {
             ApplicationInfo info = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
             if (info != null) {
-                // An absent key gives the text "null", not "", because valueOf renders null that
-                // way. Numeric values come back in their string form.
-                String msg = String.valueOf(info.metaData.get(meta));
+                // An absent key, or no meta-data at all, gives the text "null", not "", because
+                // valueOf renders null that way. Numeric values come back in their string form.
+                String msg = String.valueOf(info.metaData == null ? null : info.metaData.get(meta));
                 return msg;
             }
         } catch (PackageManager.NameNotFoundException e) {

@@ -1,7 +1,11 @@
 package com.cz.chenzp.utils;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +52,7 @@ public class AppHelpersTest {
         assertEquals(Target.class.getName(), intent.getComponent().getClassName());
         assertEquals("v", intent.getStringExtra("k"));
         LinkUtils.jumpActivity(activity, "no.such.Page");
-        assertNull(shadow.getNextStartedActivity().getComponent());
+        assertNull(shadow.getNextStartedActivity());
         LinkUtils.jumpActivity(activity, null);
         assertNull(shadow.getNextStartedActivity());
 
@@ -60,5 +64,18 @@ public class AppHelpersTest {
     public void metaDataGivesThePushChannelAndNullTextForAnAbsentKey() {
         assertEquals("developer-default", PageInfoUtils.getMetaData(RuntimeEnvironment.getApplication(), "JPUSH_CHANNEL"));
         assertEquals("null", PageInfoUtils.getMetaData(RuntimeEnvironment.getApplication(), "NO_SUCH_KEY"));
+
+        PackageInfo plain = new PackageInfo();
+        plain.packageName = "com.example.plain";
+        plain.applicationInfo = new ApplicationInfo();
+        plain.applicationInfo.packageName = plain.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plain);
+        Context app = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "com.example.plain";
+            }
+        };
+        assertEquals("null", PageInfoUtils.getMetaData(app, "JPUSH_CHANNEL")); // an app with no meta-data
     }
 }

@@ -1,5 +1,6 @@
 package com.cz.chenzp.utils;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.facebook.drawee.drawable.ScalingUtils;
@@ -11,6 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.Random;
 
 import static org.junit.Assert.*;
 
@@ -38,5 +42,22 @@ public class ImageUtilsTest {
         assertEquals(Color.RED, params.getBorderColor());
         assertEquals(10f, params.getCornersRadii()[0], 0f);
         assertEquals(Color.BLACK, params.getOverlayColor());
+    }
+
+    /** A limit that no quality meets ends at quality 0; a file that can't be written gives null. */
+    @Test
+    public void compressStopsAtQualityZeroAndAFailedWriteGivesNull() throws Exception {
+        Bitmap noise = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        Random random = new Random(3);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                noise.setPixel(x, y, random.nextInt());
+            }
+        }
+        File file = File.createTempFile("compressed", ".jpg");
+        file.deleteOnExit();
+        assertNotNull(ImageUtils.compressImageAndSaveBitmap(noise, file, 0));
+        assertTrue(file.length() > 1024);
+        assertNull(ImageUtils.compressImageAndSaveBitmap(noise, new File(file, "under-a-file.jpg"), 100));
     }
 }

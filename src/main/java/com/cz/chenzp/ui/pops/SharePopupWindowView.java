@@ -113,6 +113,7 @@ public class SharePopupWindowView implements View.OnClickListener {
 
 
     public void showAsDropDown(View parent, View clickView) {
+        this.clickView = clickView;
         popupWindow.showAsDropDown(parent);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);

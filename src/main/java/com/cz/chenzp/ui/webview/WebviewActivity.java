@@ -3,6 +3,7 @@ package com.cz.chenzp.ui.webview;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -156,7 +157,7 @@ public class WebviewActivity extends BririVanBaseActivity implements View.OnClic
         // 开启 DOM storage API 功能
         webSettings.setDomStorageEnabled(true);
 
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setAppCacheEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
@@ -253,10 +254,15 @@ public class WebviewActivity extends BririVanBaseActivity implements View.OnClic
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            if (url.startsWith("weixin://") || url.startsWith("mqqwpa://")) {
-                //跳转微信或者QQ
+            if (url.startsWith("weixin://") || url.startsWith("mqqwpa://")
+                    || !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) {
+                //跳转微信或者QQ；其他网站在浏览器中打开，拿不到页面的接口
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtil.showShort(getApplicationContext(), "您还没有安装该应用");
+                }
             } else {
                 mWebView.loadUrl(url);
             }
@@ -495,6 +501,7 @@ public class WebviewActivity extends BririVanBaseActivity implements View.OnClic
             @Override
             public void onError(Throwable e) {
                 mIsSaveError = true;
+                ToastUtil.showLong(getApplicationContext(), "图片保存失败...");
             }
 
             @Override

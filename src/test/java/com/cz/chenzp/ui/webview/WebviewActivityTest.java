@@ -164,6 +164,15 @@ public class WebviewActivityTest {
         assertTrue(client(a).shouldOverrideUrlLoading(web(a), HOME + "/next"));
         assertEquals(HOME + "/next", shadowOf(web(a)).getLastLoadedUrl());
         assertNull(shadowOf(a).getNextStartedActivity());
+        // another site opens in the browser, out of reach of the page's bridge and files
+        assertTrue(client(a).shouldOverrideUrlLoading(web(a), "http://other.example/page"));
+        assertEquals("http://other.example/page", shadowOf(a).getNextStartedActivity().getDataString());
+        assertEquals(HOME + "/next", shadowOf(web(a)).getLastLoadedUrl());
+        assertFalse(web(a).getSettings().getAllowFileAccess());
+        // without the chat app the link only toasts
+        shadowOf(app).checkActivities(true);
+        assertTrue(client(a).shouldOverrideUrlLoading(web(a), "weixin://dl/chat"));
+        assertEquals("您还没有安装该应用", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
