@@ -1,12 +1,14 @@
 package com.cz.chenzp.base;
 
 import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bririvan.cc.R;
@@ -121,6 +123,7 @@ public class BririVanBasePageTest {
         page.showDataPage();
         assertEquals(View.VISIBLE, dataView.getVisibility());
         assertEquals(View.GONE, loading.getVisibility());
+        assertFalse(((AnimationDrawable) ((ImageView) page.findViewById(R.id.img_juhuaCenter)).getDrawable()).isRunning());
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals("orders", ((TextView) ((ViewGroup) dataView).getChildAt(0)).getText().toString());
 

@@ -135,11 +135,11 @@ public class BririVanLoadingPageManager {
 		// 隐藏加载动画
 		if (!Utils.isNull(mLoading)) {
 			mLoading.setVisibility(View.GONE);
-			AnimationDrawable animationTop = (AnimationDrawable) img_juhua.getBackground();
+			AnimationDrawable animationTop = Utils.isNull(img_juhua) ? null : (AnimationDrawable) img_juhua.getDrawable();
 			if (null != animationTop && animationTop.isRunning()) {
 				animationTop.stop();
 			}
-			AnimationDrawable animationCenter = (AnimationDrawable) img_juhuaCenter.getBackground();
+			AnimationDrawable animationCenter = Utils.isNull(img_juhuaCenter) ? null : (AnimationDrawable) img_juhuaCenter.getDrawable();
 			if (null != animationCenter && animationCenter.isRunning()) {
 				animationCenter.stop();
 			}
