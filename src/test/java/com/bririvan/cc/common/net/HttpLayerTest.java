@@ -146,7 +146,7 @@ public class HttpLayerTest {
         Map<String, String> params = presenter.getApiMap();
         params.put("request", "{\"versioncode\":\"100\"}");
         params.put(BasePrensenter.PATH, "{\"api\":\"initconfig\"}");
-        params.put(BasePrensenter.QUERY, "{\"page\":\"2\"}");
+        params.put(BasePrensenter.QUERY, "{\"page\":\"2\",\"size\":10}");
         presenter.connection(1, presenter.get(params, "AppApi/{api}", AppConfigBean.class));
 
         Response answer = await(1);
@@ -154,10 +154,21 @@ public class HttpLayerTest {
         assertEquals("GET", sent.method);
         assertEquals("/AppApi/initconfig", sent.path);
         assertEquals("2", queryParam(sent.query, "page"));
+        assertEquals("10", queryParam(sent.query, "size"));
         assertEquals("{\"versioncode\":\"100\"}", queryParam(sent.query, "request"));
         assertEquals("android", sent.header("clientType"));
         assertEquals(1, ((AppConfigBean) answer.getData()).getNeedupdate());
         assertFalse(offMain);
+    }
+
+    /** An empty path sends the request to the host itself. */
+    @Test
+    public void emptyPathSendsToTheHost() throws Exception {
+        backend();
+        ApiPresenter presenter = new Answering(activity);
+        presenter.connection(1, presenter.post(presenter.getApiMap(), "", AppConfigBean.class));
+        await(1);
+        assertEquals("/", backend.lastRequest().path);
     }
 
     /** Upload: a multipart POST with progress per written segment; the server's array answer parses as a list. */

@@ -34,7 +34,7 @@ public abstract class IModelImpl implements IModel {
     public NetTask upload(String mHost, Map<String, String> mPrams, Map<String, RequestBody> mFileParam, String mPath, Class<?> mT, NetTask.NetMethod mMethod, boolean mEncrypt, View clickView) {
         addFixedPrams(mPrams);
         String netUrl = handlerUrl(TextUtils.isEmpty(mPath) ? mHost : mPath, mPrams);
-        NetTask netTask = NetTask.createNetTask(mHost + netUrl, mT)
+        NetTask netTask = NetTask.createNetTask(TextUtils.isEmpty(mPath) ? netUrl : mHost + netUrl, mT)
                 .setNetMethod(mMethod);
         addHeaders(netTask);
         if (mEncrypt) {
@@ -60,7 +60,7 @@ public abstract class IModelImpl implements IModel {
     private NetTask createNetTast(String mHost, Map<String, String> prams, String mPath, Class<?> t, NetTask.NetMethod method, boolean mEncrypt, View clickView) {
         addFixedPrams(prams);
         String netUrl = handlerUrl(TextUtils.isEmpty(mPath) ? mHost : mPath, prams);
-        NetTask netTask = NetTask.createNetTask(mHost + netUrl, t)
+        NetTask netTask = NetTask.createNetTask(TextUtils.isEmpty(mPath) ? netUrl : mHost + netUrl, t)
                 .setNetMethod(method);
         addHeaders(netTask);
         if (mEncrypt) {
@@ -114,7 +114,7 @@ public abstract class IModelImpl implements IModel {
         while (mStringIterator.hasNext()) {
             key = mStringIterator.next();
             try {
-                String value = (String) mJsonObject.get(key);
+                String value = mJsonObject.getString(key);
                 buffer.append(key).append("=").append(value).append("&");
             } catch (JSONException mE) {
                 mE.printStackTrace();
