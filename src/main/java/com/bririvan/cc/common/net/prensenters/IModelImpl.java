@@ -10,6 +10,7 @@ import com.bririvan.cc.common.utils.GsonUtils;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Iterator;
@@ -115,8 +116,8 @@ public abstract class IModelImpl implements IModel {
             key = mStringIterator.next();
             try {
                 String value = mJsonObject.getString(key);
-                buffer.append(key).append("=").append(value).append("&");
-            } catch (JSONException mE) {
+                buffer.append(key).append("=").append(URLEncoder.encode(value, "UTF-8")).append("&");
+            } catch (JSONException | UnsupportedEncodingException mE) {
                 mE.printStackTrace();
             }
         }
