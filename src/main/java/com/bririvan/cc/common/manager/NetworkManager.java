@@ -21,7 +21,7 @@ public class NetworkManager {
      */
     private Context                          mContext       = null;
     /**
-     * Only the first caller's Context is kept; arguments to later getInstance calls are ignored.
+     * Only the first caller's application Context is kept; arguments to later getInstance calls are ignored.
      */
     private static NetworkManager            mLocationManager;
 
@@ -55,7 +55,7 @@ public class NetworkManager {
     }
 
     private NetworkManager(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     public static NetworkManager getInstance(Context context) {

@@ -1,5 +1,6 @@
 package com.bririvan.cc.common.manager;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -10,9 +11,11 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,6 +53,14 @@ public class ManagersTest {
         manager.unRegisterNetworkChangeListener(listener);
         change();
         assertEquals(3, states.size());
+    }
+
+    /** A monitor first asked for from an activity keeps the application, not the activity. */
+    @Test
+    public void monitorFirstAskedFromAnActivityKeepsTheApplication() {
+        ReflectionHelpers.setStaticField(NetworkManager.class, "mLocationManager", null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertSame(app, ReflectionHelpers.getField(NetworkManager.getInstance(activity), "mContext"));
     }
 
     @Test
