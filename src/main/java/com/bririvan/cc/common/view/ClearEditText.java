@@ -65,8 +65,9 @@ public class ClearEditText extends AppCompatEditText implements  View.OnFocusCha
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Reads the current right drawable, so a tap clears the text only while the icon is shown.
-        if (getCompoundDrawables()[2] != null) {
+        // Reads the current right drawable, so a tap clears the text only while the clear feature is
+        // on and the icon is shown.
+        if (mClear && getCompoundDrawables()[2] != null) {
             // The hit area is a strip just inside the right padding, as wide as the icon's
             // intrinsic width. Only the finger-up event counts.
             boolean touchable = event.getAction() == MotionEvent.ACTION_UP

@@ -96,6 +96,13 @@ public class ViewsTest {
     }
 
     @Test
+    public void itemEditCardViewWrapModeWrapsContent() {
+        ItemEditCardView card = new ItemEditCardView(activity);
+        card.setHeightMode(ItemEditCardView.HeightMode.WRAP);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, card.findViewById(R.id.layoutRoot).getLayoutParams().height);
+    }
+
+    @Test
     public void clearEditTextShowsIconWithTextAndTapClears() {
         ClearEditText edit = new ClearEditText(activity);
         edit.setClear(true);
@@ -111,6 +118,17 @@ public class ViewsTest {
         edit.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, iconX, 30, 0));
         assertEquals("", edit.getText().toString());
         assertNull(edit.getCompoundDrawables()[2]);
+    }
+
+    /** Without setClear(true) a right drawable from the layout is left alone: a tap on it keeps the text. */
+    @Test
+    public void clearEditTextWithoutClearKeepsTextOnRightDrawableTap() {
+        ClearEditText edit = new ClearEditText(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.drawableRight, "@mipmap/icon_logo").build());
+        edit.layout(0, 0, 400, 60);
+        edit.setText("abc");
+        edit.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 400 - edit.getPaddingRight() - 1, 30, 0));
+        assertEquals("abc", edit.getText().toString());
     }
 
     @Test
