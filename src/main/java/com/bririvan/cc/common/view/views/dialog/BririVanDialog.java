@@ -242,10 +242,10 @@ public class BririVanDialog {
                 R.style.alertDialog);
         dialog.setContentView(relativeLayout);
         dialog.setCancelable(false);
-        dialog.show();
         Window window = dialog.getWindow();
-        // The window type is changed after show(), on a window that has already been added.
+        // The window type is set before show(): it cannot change once the window has been added.
         window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        dialog.show();
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams wl = window.getAttributes();
         wl.width = (int) (WindowUtils.getScreenWidth(context) * 0.7); // 设置宽度
