@@ -80,7 +80,11 @@ public class BririVanTechDialog {
         BririVanTechDialog.dialog = dialog;
         dialog.setContentView(rl);
         dialog.setCancelable(false);
-        dialog.show();
+        try {
+            dialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         Window window = dialog.getWindow();
 
         window.getDecorView().setPadding(0, 0, 0, 0);
