@@ -132,14 +132,14 @@ public class BririVanBaseViewManager implements IBaseBririVan {
     }
 
     /**
-     * 设置titlebar左侧图标背景色
+     * 设置titlebar左侧图标文字颜色
      *
      * @param bg
      */
     @Override
     public void setTitleBarTextColorLeftFirstIcon(int bg) {
         if (!Utils.isNull(mTitltBarManager))
-            mTitltBarManager.setBackgroundLeftFirstIcon(bg);
+            mTitltBarManager.setLeftBottonTextColor(bg);
     }
 
     @Override
