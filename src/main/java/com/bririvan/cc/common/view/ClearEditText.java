@@ -121,7 +121,7 @@ public class ClearEditText extends AppCompatEditText implements  View.OnFocusCha
     }
 
     public void setShakeAnimation(){
-        this.setAnimation(shakeAnimation(5));
+        this.startAnimation(shakeAnimation(5));
     }
 
     /**
