@@ -42,6 +42,7 @@ public class BririVanBaseView extends LinearLayout {
         // The attributes read here are used only inside init.
         typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.BririVan_BaseView);
         init();
+        typedArray.recycle();
     }
 
     /**
