@@ -104,7 +104,11 @@ public class Utils {
             return "0.00";
         }
         number = number.replace(",","");
-        return formatDoubleSecond(Double.parseDouble(number));
+        try {
+            return formatDoubleSecond(Double.parseDouble(number));
+        } catch (NumberFormatException e) {
+            return "0.00";
+        }
     }
 
     /**
