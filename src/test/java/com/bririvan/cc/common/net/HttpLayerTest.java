@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The library HTTP layer as the app drives it: presenters (BasePrensenter subclasses) build NetTasks,
- * HttpControllerManager as MyApplication set it up (RetrifitController on http://appapi.example/)
+ * HttpControllerManager as MyApplication set it up (RetrofitController on http://appapi.example/)
  * sends them through the proxy setting to a local server, and NetCallBack's Response reaches
  * onProcessData on the main thread.
  */

@@ -1,10 +1,10 @@
 package com.bririvan.cc.common.net.factorys;
 
-import com.bririvan.cc.common.net.RetrifitController;
+import com.bririvan.cc.common.net.RetrofitController;
 
-public class RetrofitControllerFactory implements HttpControllerFactory<RetrifitController> {
+public class RetrofitControllerFactory implements HttpControllerFactory<RetrofitController> {
     @Override
-    public RetrifitController create() {
-        return RetrifitController.getInstance();
+    public RetrofitController create() {
+        return RetrofitController.getInstance();
     }
 }

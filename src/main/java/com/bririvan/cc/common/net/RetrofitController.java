@@ -24,7 +24,7 @@ import retrofit2.Retrofit;
 /**
  * Retrofit 实现的网络请求控制器
  */
-public class RetrifitController extends INetControllerImpl {
+public class RetrofitController extends INetControllerImpl {
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
@@ -34,10 +34,10 @@ public class RetrifitController extends INetControllerImpl {
     /*按tag保存未完成的请求，用于取消*/
     private Map<Object, List<Call<ResponseBody>>> mPendingCalls = new HashMap<>();
 
-    private RetrifitController() {
+    private RetrofitController() {
     }
 
-    public static RetrifitController getInstance() {
+    public static RetrofitController getInstance() {
         return Singler.controller;
     }
 
@@ -136,6 +136,6 @@ public class RetrifitController extends INetControllerImpl {
     }
 
     private static class Singler {
-        private static final RetrifitController controller = new RetrifitController();
+        private static final RetrofitController controller = new RetrofitController();
     }
 }
