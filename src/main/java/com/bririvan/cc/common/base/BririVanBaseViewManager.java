@@ -134,12 +134,12 @@ public class BririVanBaseViewManager implements IBaseBririVan {
     /**
      * 设置titlebar左侧图标文字颜色
      *
-     * @param bg
+     * @param color
      */
     @Override
-    public void setTitleBarTextColorLeftFirstIcon(int bg) {
+    public void setTitleBarTextColorLeftFirstIcon(int color) {
         if (!Utils.isNull(mTitltBarManager))
-            mTitltBarManager.setLeftBottonTextColor(bg);
+            mTitltBarManager.setLeftBottonTextColor(color);
     }
 
     @Override
@@ -163,12 +163,12 @@ public class BririVanBaseViewManager implements IBaseBririVan {
     /**
      * 设置标题的颜色
      *
-     * @param size
+     * @param color
      */
     @Override
-    public void setTitleBarColorTitle(int size) {
+    public void setTitleBarColorTitle(int color) {
         if (!Utils.isNull(mTitltBarManager))
-            mTitltBarManager.setTitleColor(size);
+            mTitltBarManager.setTitleColor(color);
     }
 
     /**
@@ -241,23 +241,23 @@ public class BririVanBaseViewManager implements IBaseBririVan {
     /**
      * 设置titlebar右侧第一个按钮文字颜色
      *
-     * @param bg
+     * @param color
      */
     @Override
-    public void setTitleBarRightTextFirstColor(int bg) {
+    public void setTitleBarRightTextFirstColor(int color) {
         if (!Utils.isNull(mTitltBarManager))
-            mTitltBarManager.setRightFirstTextColor(bg);
+            mTitltBarManager.setRightFirstTextColor(color);
     }
 
     /**
      * 设置titlebar右侧第二个按钮文字颜色
      *
-     * @param bg
+     * @param colorRes
      */
     @Override
-    public void setTitleBarRightTextSecondColor(int bg) {
+    public void setTitleBarRightTextSecondColor(int colorRes) {
         if (!Utils.isNull(mTitltBarManager))
-            mTitltBarManager.setRightTextSecondColor(bg);
+            mTitltBarManager.setRightTextSecondColor(colorRes);
     }
 
     @Override

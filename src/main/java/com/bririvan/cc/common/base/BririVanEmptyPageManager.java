@@ -77,13 +77,13 @@ public class BririVanEmptyPageManager {
      *
      * @param message
      * @param btn_text
-     * @param m_ClickListener
+     * @param clickListener
      */
     public void showEmpty(String message, String btn_text,
-                          View.OnClickListener m_ClickListener) {
+                          View.OnClickListener clickListener) {
         if (!Utils.isNull(mEmpty)) {
             // This shows the default icon and hides the network-settings button.
-            showEmpty(R.mipmap.base_ic_empty, message, btn_text, m_ClickListener,
+            showEmpty(R.mipmap.base_ic_empty, message, btn_text, clickListener,
                     false);
         }
     }

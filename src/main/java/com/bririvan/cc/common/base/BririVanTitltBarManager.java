@@ -59,9 +59,9 @@ public class BririVanTitltBarManager {
 	 * showRightSecondBtn runs before the right-button views are looked up; it only needs
 	 * mRootView.
 	 */
-	public void initTitleBar(ViewStub layoutResID, final boolean showbtn) {
+	public void initTitleBar(ViewStub viewStub, final boolean showbtn) {
 
-		mRootView = layoutResID.inflate();
+		mRootView = viewStub.inflate();
 		this.showbtn = showbtn;
 		simple_back = (TextView) mRootView.findViewById(R.id.simple_back);
 		mTopbarLine = mRootView.findViewById(R.id.topbarLine);
@@ -309,13 +309,13 @@ public class BririVanTitltBarManager {
 	/**
 	 * 右边文本的颜色
 	 * 
-	 * @param resId
+	 * @param textColor
 	 */
-	public void setRightFirstTextColor(int resId) {
+	public void setRightFirstTextColor(int textColor) {
 		// Expects a resolved color value, not a resource id; setTopBarRightButton converts before
 		// calling.
 		if (!Utils.isNull(simple_tv_doit)) {
-			simple_tv_doit.setTextColor(resId);
+			simple_tv_doit.setTextColor(textColor);
 		}
 	}
 

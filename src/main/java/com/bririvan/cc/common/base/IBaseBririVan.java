@@ -116,16 +116,16 @@ public interface IBaseBririVan {
 	/**
 	 * 显示或者隐藏标题栏右边第一个icon
 	 * 
-	 * @param b
+	 * @param show
 	 */
-	void showOrHideTitleBarRightFirstIcon(boolean b);
+	void showOrHideTitleBarRightFirstIcon(boolean show);
 
 	/**
 	 * 显示或者隐藏标题栏右边第二个icon
 	 * 
-	 * @param b
+	 * @param show
 	 */
-	void showOrHideTitleBarRightSecondIcon(boolean b);
+	void showOrHideTitleBarRightSecondIcon(boolean show);
 
 	/**
 	 * 标题右边第一个按钮监听

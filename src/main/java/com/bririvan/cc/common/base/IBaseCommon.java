@@ -98,14 +98,14 @@ public interface IBaseCommon {
 	 * 
 	 * @param id
 	 *            空界面显示的icon
-	 * @param descResId
+	 * @param desc
 	 *            描述性质文案
 	 * @param buttonStr
 	 *            按钮文本
 	 * @param listener
 	 *            按钮回调
 	 */
-	void showEmpty(int id, String descResId, String buttonStr, View.OnClickListener listener, boolean isShowRight);
+	void showEmpty(int id, String desc, String buttonStr, View.OnClickListener listener, boolean isShowRight);
 
 	/**
 	 * 显示空界面
@@ -126,7 +126,7 @@ public interface IBaseCommon {
 	 * 
 	 * @param id
 	 *            空界面显示的icon
-	 * @param descResId
+	 * @param desc
 	 *            描述性质文案
 	 * @param sub_desc
 	 *            描述性质文案的小标题
@@ -135,7 +135,7 @@ public interface IBaseCommon {
 	 * @param listener
 	 *            按钮回调
 	 */
-	void showEmpty(int id, String descResId, String sub_desc, String buttonStr, View.OnClickListener listener, boolean isShowRight);
+	void showEmpty(int id, String desc, String sub_desc, String buttonStr, View.OnClickListener listener, boolean isShowRight);
 
 	/**
 	 * 隐藏错误或者其他状态下要显示内容的界面
@@ -277,7 +277,7 @@ public interface IBaseCommon {
 	 */
 	void setTopBarRightButton(String textButtonString, View.OnClickListener listener);
 
-	void setTopBarRightButton(String textButtonString,int textButtonStr, View.OnClickListener listener);
+	void setTopBarRightButton(String textButtonString,int textButtonColor, View.OnClickListener listener);
 
 	/**
 	 * 如果是文本按钮，设置文本和事件
@@ -294,11 +294,11 @@ public interface IBaseCommon {
 	 * 
 	 * @param textButtonStringId
 	 *            文本按钮主要显示
-	 * @param textButtonStr
+	 * @param textButtonColor
 	 *            文本颜色
 	 * @param listener
 	 *            点击事件
 	 */
-	void setTopBarRightButton(@StringRes int textButtonStringId, int textButtonStr, View.OnClickListener listener);
+	void setTopBarRightButton(@StringRes int textButtonStringId, int textButtonColor, View.OnClickListener listener);
 
 }

@@ -109,9 +109,9 @@ public class CustomToolbar extends Toolbar{
     }
 
     @SuppressWarnings("unused")
-    public CustomToolbar setTopBarTitleRightColor(int colorId){
+    public CustomToolbar setTopBarTitleRightColor(int titleRightColor){
         if (mTvTopBarTitleRight != null) {
-            mTvTopBarTitleRight.setTextColor(colorId);
+            mTvTopBarTitleRight.setTextColor(titleRightColor);
         }
         return this;
     }

@@ -37,8 +37,8 @@ public class BririVanTechDialog {
     }
 
     public Dialog showDialog(Context context, int iconRid, String title, String msg,
-                             String yesText, String noText, final DialogInterface.OnClickListener listener1,
-                             final DialogInterface.OnClickListener listener2) {
+                             String yesText, String noText, final DialogInterface.OnClickListener yesListener,
+                             final DialogInterface.OnClickListener noListener) {
 
         // While a dialog is still showing, the new arguments are ignored and the showing dialog is
         // returned.
@@ -95,18 +95,18 @@ public class BririVanTechDialog {
         window.setAttributes(lp);
         yes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (listener1 != null) {
+                if (yesListener != null) {
                     // The listener runs before the dismiss and gets the dialog with 0 as its
                     // second argument.
-                    listener1.onClick(dialog, 0);
+                    yesListener.onClick(dialog, 0);
                 }
                 dialog.dismiss();
             }
         });
         no.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (listener2 != null) {
-                    listener2.onClick(dialog, 0);
+                if (noListener != null) {
+                    noListener.onClick(dialog, 0);
                 }
                 dialog.dismiss();
             }

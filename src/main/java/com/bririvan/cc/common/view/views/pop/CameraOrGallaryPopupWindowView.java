@@ -105,12 +105,12 @@ public class CameraOrGallaryPopupWindowView implements View.OnClickListener {
      * 显示popupWindow
      *
      * @param parent 要把PopupWindow依附到哪个控件上
-     * @param gravit 在父控件的位置
+     * @param gravity 在父控件的位置
      * @param x      距x轴偏移量
      * @param y      距y轴偏移量
      */
 
-    public void showAtLocation(View parent, int gravit, int x, int y) {
+    public void showAtLocation(View parent, int gravity, int x, int y) {
 
         // The screen dims before showing, and the dismiss listener restores it.
         backgroundAlpha(0.5f);        //更改背景色变化
@@ -119,7 +119,7 @@ public class CameraOrGallaryPopupWindowView implements View.OnClickListener {
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
 
-        popupWindow.showAtLocation(parent, gravit, x, y);
+        popupWindow.showAtLocation(parent, gravity, x, y);
 
     }
 
