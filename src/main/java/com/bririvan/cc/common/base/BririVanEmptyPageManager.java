@@ -3,6 +3,7 @@ package com.bririvan.cc.common.base;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -172,8 +173,8 @@ public class BririVanEmptyPageManager {
                     Intent intent;
                     // API 11 and above open the general settings screen; older versions target the
                     // wireless settings activity by class name.
-                    if (Build.VERSION.SDK_INT > 10) {
-                        intent = new Intent("android.settings.SETTINGS");
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+                        intent = new Intent(Settings.ACTION_SETTINGS);
                     } else {
                         intent = new Intent();
                         intent.setClassName("com.android.settings",

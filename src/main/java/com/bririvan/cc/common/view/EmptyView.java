@@ -144,7 +144,7 @@ public class EmptyView extends LinearLayout{
                     Intent intent;
                     // On API 11 and above this opens the general settings screen. On older systems
                     // it opens the wireless settings activity by component name.
-                    if (Build.VERSION.SDK_INT > 10) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
                     } else {
                         intent = new Intent();

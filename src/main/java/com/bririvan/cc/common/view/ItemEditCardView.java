@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -91,9 +92,9 @@ public class ItemEditCardView extends RelativeLayout {
             boolean isLeftBold = typedArray.getBoolean(R.styleable.ItemCardView_itemLeftTextBold, false);
             boolean isRightBold = typedArray.getBoolean(R.styleable.ItemCardView_itemRightTextBold, false);
             boolean isShowRight = typedArray.getBoolean(R.styleable.ItemCardView_showRight,true);
-            int inputType = typedArray.getInteger(R.styleable.ItemCardView_inputRightType,1);// InputType.TYPE_CLASS_TEXT
+            int inputType = typedArray.getInteger(R.styleable.ItemCardView_inputRightType,InputType.TYPE_CLASS_TEXT);
             // 0 is View.VISIBLE, so the right flag shows unless the attribute says otherwise.
-            int rightFlagVisibility = typedArray.getInt(R.styleable.ItemCardView_showRightFlag,0);
+            int rightFlagVisibility = typedArray.getInt(R.styleable.ItemCardView_showRightFlag,View.VISIBLE);
             boolean isShowLeftImage = typedArray.getBoolean(R.styleable.ItemCardView_showLeftImage,false);
             int rightImage = typedArray.getResourceId(R.styleable.ItemCardView_rightImage, 0);
             int leftImageResource = typedArray.getResourceId(R.styleable.ItemCardView_itemLeftImage,0);
@@ -207,7 +208,7 @@ public class ItemEditCardView extends RelativeLayout {
         if(mLeftText != null) {
             // On API 17 and above the drawable goes on the start side, which is the right side in
             // right-to-left layouts.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // Passing 0 removes every compound drawable from the label.
                 mLeftText.setCompoundDrawablesRelativeWithIntrinsicBounds(drawableId, 0, 0, 0);
             } else {
@@ -218,7 +219,7 @@ public class ItemEditCardView extends RelativeLayout {
 
     public void setLeftImage(Drawable drawable){
         if(mLeftText != null){
-            if(Build.VERSION.SDK_INT >= 17){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                 mLeftText.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
             }else{
                 mLeftText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
@@ -315,7 +316,7 @@ public class ItemEditCardView extends RelativeLayout {
 
     public void setRightFlag(int rightFlagImage){
         if(null != mRightFlag){
-            if(Build.VERSION.SDK_INT >= 17){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                 mRightFlag.setCompoundDrawablesRelativeWithIntrinsicBounds(rightFlagImage,0,0,0);
             }else{
                 mRightFlag.setCompoundDrawablesWithIntrinsicBounds(rightFlagImage,0,0,0);
