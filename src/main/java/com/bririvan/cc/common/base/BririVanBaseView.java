@@ -73,8 +73,8 @@ public class BririVanBaseView extends LinearLayout {
      * 初始化内容View
      */
     private void initBody() {
-        mFlRealcontent = (RelativeLayout) findViewById(R.id.fl_realcontent);
-        mDataView = (FrameLayout) findViewById(R.id.dataView);
+        mFlRealcontent = findViewById(R.id.fl_realcontent);
+        mDataView = findViewById(R.id.dataView);
     }
 
     /**
@@ -83,7 +83,7 @@ public class BririVanBaseView extends LinearLayout {
      * @param secondButton 是否显示右侧第二个按钮
      */
     private void initTitleBar(Context context, boolean secondButton) {
-        ViewStub viewStub = (ViewStub) findViewById(R.id.titlebar);
+        ViewStub viewStub = findViewById(R.id.titlebar);
         mTitltBarManager = new BririVanTitltBarManager(context);
         mTitltBarManager.initTitleBar(viewStub, secondButton);
     }

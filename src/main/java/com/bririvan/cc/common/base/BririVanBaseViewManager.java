@@ -274,7 +274,7 @@ public class BririVanBaseViewManager implements IBaseBririVan {
             // This builds the title bar on first request when the view was created without one,
             // always with the second button hidden. A ViewStub inflates only once, and
             // mTitltBarManager is non-null afterwards, so this branch runs at most once.
-            ViewStub viewStub = (ViewStub) mBaseView.findViewById(R.id.titlebar);
+            ViewStub viewStub = mBaseView.findViewById(R.id.titlebar);
             mTitltBarManager = new BririVanTitltBarManager(mContext);
             mTitltBarManager.initTitleBar(viewStub, false);
         }

@@ -66,10 +66,10 @@ public class BririVanEmptyPageManager {
         // setters below use the child views directly and need initEmpty with a real view first.
         if (!Utils.isNull(view)) {
             mEmpty = view;
-            mContentView = (TextView) mEmpty.findViewById(R.id.msg);
-            mSettingNet = (TextView) mEmpty.findViewById(R.id.settingNet);
-            mButtonView = (TextView) mEmpty.findViewById(R.id.btn);
-            mIconView = (ImageView) mEmpty.findViewById(R.id.icon);
+            mContentView = mEmpty.findViewById(R.id.msg);
+            mSettingNet = mEmpty.findViewById(R.id.settingNet);
+            mButtonView = mEmpty.findViewById(R.id.btn);
+            mIconView = mEmpty.findViewById(R.id.icon);
         }
     }
 

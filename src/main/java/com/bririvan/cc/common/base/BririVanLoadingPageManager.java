@@ -42,10 +42,10 @@ public class BririVanLoadingPageManager {
 			positionCenter = mLoading.findViewById(R.id.positionCenter);
 			positionTop = mLoading.findViewById(R.id.positionTop);
 
-			img_juhua = (ImageView) mLoading.findViewById(R.id.img_juhua);
-			tipTextView = (TextView) mLoading.findViewById(R.id.tipTextView);
-			img_juhuaCenter = (ImageView) mLoading.findViewById(R.id.img_juhuaCenter);
-			tipTextViewCenter = (TextView) mLoading.findViewById(R.id.tipTextViewCenter);
+			img_juhua = mLoading.findViewById(R.id.img_juhua);
+			tipTextView = mLoading.findViewById(R.id.tipTextView);
+			img_juhuaCenter = mLoading.findViewById(R.id.img_juhuaCenter);
+			tipTextViewCenter = mLoading.findViewById(R.id.tipTextViewCenter);
 		}
 	}
 

@@ -63,15 +63,15 @@ public class BririVanTitltBarManager {
 
 		mRootView = viewStub.inflate();
 		this.showbtn = showbtn;
-		simple_back = (TextView) mRootView.findViewById(R.id.simple_back);
+		simple_back = mRootView.findViewById(R.id.simple_back);
 		mTopbarLine = mRootView.findViewById(R.id.topbarLine);
-		simple_title = (TextView) mRootView.findViewById(R.id.simple_title);
-		rl_simple = (RelativeLayout) mRootView.findViewById(R.id.rl_simple);
+		simple_title = mRootView.findViewById(R.id.simple_title);
+		rl_simple = mRootView.findViewById(R.id.rl_simple);
 		if (showbtn) {
 			showRightSecondBtn();
 		}
-		simple_doit = (LinearLayout) mRootView.findViewById(R.id.layout_right_btn);
-		simple_tv_doit = (TextView) mRootView.findViewById(R.id.simple_tv_doit);
+		simple_doit = mRootView.findViewById(R.id.layout_right_btn);
+		simple_tv_doit = mRootView.findViewById(R.id.simple_tv_doit);
 	}
 
 	/**
@@ -83,9 +83,9 @@ public class BririVanTitltBarManager {
 		if (!Utils.isNull(simple_tv_doit2)) {
 			simple_tv_doit2.setVisibility(View.VISIBLE);
 		} else {
-			mStub = (ViewStub) mRootView.findViewById(R.id.stub);
+			mStub = mRootView.findViewById(R.id.stub);
 			mStub.inflate();
-			simple_tv_doit2 = (TextView) mRootView.findViewById(R.id.simple_right_two);
+			simple_tv_doit2 = mRootView.findViewById(R.id.simple_right_two);
 			showbtn = true;
 		}
 	}

@@ -37,9 +37,9 @@ public class CustomToolbar extends Toolbar{
         // Because the layout is inflated with this as root and attached, inflate returns this.
         // mCustomView is the toolbar itself, so setToolbarBackground colours the whole toolbar.
         mCustomView = LayoutInflater.from(context).inflate(R.layout.base_layout_toolbar_topbar, this);
-        mTvTopBarTitleLeft = (TextView) findViewById(R.id.top_left);
-        mTvTopBarTitle = (TextView) findViewById(R.id.title);
-        mTvTopBarTitleRight = (TextView) findViewById(R.id.top_right);
+        mTvTopBarTitleLeft = findViewById(R.id.top_left);
+        mTvTopBarTitle = findViewById(R.id.title);
+        mTvTopBarTitleRight = findViewById(R.id.top_right);
 
         // Removes the Toolbar's default content insets so the custom layout starts at the edge.
         setContentInsetsRelative(0, 0);

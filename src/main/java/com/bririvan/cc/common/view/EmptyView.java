@@ -40,10 +40,10 @@ public class EmptyView extends LinearLayout{
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        mContentView = (TextView) findViewById(R.id.msg);
-        mSettingNet = (TextView) findViewById(R.id.settingNet);
-        mButtonView = (TextView) findViewById(R.id.btn);
-        mIconView = (ImageView) findViewById(R.id.icon);
+        mContentView = findViewById(R.id.msg);
+        mSettingNet = findViewById(R.id.settingNet);
+        mButtonView = findViewById(R.id.btn);
+        mIconView = findViewById(R.id.icon);
     }
 
     @Override

@@ -49,12 +49,12 @@ public class ItemEditCardView extends RelativeLayout {
     }
 
     private void initView(){
-        mLeftImage = (ImageView) findViewById(R.id.leftImage);
-        mLeftText = (TextView) findViewById(R.id.leftText);
-        mRightText = (EditText) findViewById(R.id.rightText);
-        mRightFlag = (TextView) findViewById(R.id.rightFlag);
-        mLayoutRight = (LinearLayout) findViewById(R.id.layoutRight);
-        mLayoutRoot = (RelativeLayout) findViewById(R.id.layoutRoot);
+        mLeftImage = findViewById(R.id.leftImage);
+        mLeftText = findViewById(R.id.leftText);
+        mRightText = findViewById(R.id.rightText);
+        mRightFlag = findViewById(R.id.rightFlag);
+        mLayoutRight = findViewById(R.id.layoutRight);
+        mLayoutRoot = findViewById(R.id.layoutRoot);
         mDevide = findViewById(R.id.devide);
     }
 

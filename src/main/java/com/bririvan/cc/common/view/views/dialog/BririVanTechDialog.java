@@ -53,16 +53,16 @@ public class BririVanTechDialog {
         RelativeLayout rl = (RelativeLayout) View.inflate(context,
                 R.layout.layout_finger_alert_bririvan_dialog, null);
         // Kept so setMsg can change the text after the dialog is shown.
-        mTvMessage = (TextView) rl.findViewById(R.id.show_txt);
+        mTvMessage = rl.findViewById(R.id.show_txt);
         if (!TextUtils.isEmpty(title)) {
-            TextView tvTitle = (TextView) rl.findViewById(R.id.show_title);
+            TextView tvTitle = rl.findViewById(R.id.show_title);
             tvTitle.setText(title);
             tvTitle.setVisibility(View.VISIBLE);
         }
-        Button yes = (Button) rl.findViewById(R.id.app_yes);
-        Button no = (Button) rl.findViewById(R.id.app_no);
+        Button yes = rl.findViewById(R.id.app_yes);
+        Button no = rl.findViewById(R.id.app_no);
         mTvMessage.setText(msg);
-        ImageView imageView = (ImageView) rl.findViewById(R.id.icon);
+        ImageView imageView = rl.findViewById(R.id.icon);
         imageView.setImageResource(iconRid);
         // A null or empty label hides that button.
         if (StringUtils.isEmpty(yesText)) {

@@ -92,9 +92,9 @@ public class CameraOrGallaryPopupWindowView implements View.OnClickListener {
 
     private void initView() {
         if (convertView != null) {
-            TextView tvFromCamera = (TextView)convertView.findViewById(R.id.tv_from_camera);
-            TextView tvFromPicture = (TextView)convertView.findViewById(R.id.tv_from_picture);
-            TextView tvDismiss = (TextView)convertView.findViewById(R.id.tv_dissmiss);
+            TextView tvFromCamera = convertView.findViewById(R.id.tv_from_camera);
+            TextView tvFromPicture = convertView.findViewById(R.id.tv_from_picture);
+            TextView tvDismiss = convertView.findViewById(R.id.tv_dissmiss);
 			tvFromCamera.setOnClickListener(this);
 			tvFromPicture.setOnClickListener(this);
 			tvDismiss.setOnClickListener(this);
