@@ -82,7 +82,6 @@ public class EmptyView extends LinearLayout{
     public void setMessage(String msg) {
         mContentView.setText(msg);
         mContentView.setVisibility(View.VISIBLE);
-        float height = mContentView.getMeasuredHeight();
     }
     /**
      * 设置提示信息文字
