@@ -299,8 +299,8 @@ public abstract class BririVanBaseFragment extends Fragment {
      */
     public void showEmpty(int imgResId, int text, int belowStr, View.OnClickListener listener) {
         String textStr = getString(text);
-        String belowStr1 = getString(belowStr);
-        showEmpty(imgResId, textStr, belowStr1, listener, false);
+        String belowTextStr = getString(belowStr);
+        showEmpty(imgResId, textStr, belowTextStr, listener, false);
     }
 
     public void showEmpty(int imgResId, String textStr, String belowStr, View.OnClickListener listener, boolean isShowErrorImage) {

@@ -292,8 +292,8 @@ public abstract class BririVanBaseLayout extends BririVanBaseView {
      */
     public void showEmpty(int imgResId, int text, int belowStr, View.OnClickListener listener) {
         String textStr = getResources().getString(text);
-        String belowStr1 = getResources().getString(belowStr);
-        showEmpty(imgResId, textStr, belowStr1, listener, false);
+        String belowTextStr = getResources().getString(belowStr);
+        showEmpty(imgResId, textStr, belowTextStr, listener, false);
     }
 
     public void showEmpty(int imgResId, String textStr, String belowStr, View.OnClickListener listener, boolean isShowErrorImage) {

@@ -22,15 +22,15 @@ public class AppConfigManager {
      * Stores the application context rather than the caller's, so a passed Activity is not held by
      * the singleton. Later arguments are ignored.
      */
-    public static AppConfigManager getInstanc(Context mContext) {
+    public static AppConfigManager getInstanc(Context context) {
         if (sAppConfigManager == null) {
-            sAppConfigManager = new AppConfigManager(mContext.getApplicationContext());
+            sAppConfigManager = new AppConfigManager(context.getApplicationContext());
         }
         return sAppConfigManager;
     }
 
-    private AppConfigManager(Context mContext) {
-        this.mContext = mContext;
+    private AppConfigManager(Context context) {
+        this.mContext = context;
     }
 
 

@@ -31,15 +31,15 @@ public class FileSaveInSysManager {
      * Keeps the first Context ever passed. Later calls return the same instance and ignore their
      * argument.
      */
-    public static FileSaveInSysManager instance(Context mContext) {
+    public static FileSaveInSysManager instance(Context context) {
         if (mInstance == null) {
-            mInstance = new FileSaveInSysManager(mContext);
+            mInstance = new FileSaveInSysManager(context);
         }
         return mInstance;
     }
 
-    public FileSaveInSysManager(Context mContext) {
-        this.mContext = mContext;
+    public FileSaveInSysManager(Context context) {
+        this.mContext = context;
     }
 
     /**

@@ -104,11 +104,11 @@ public class PopupDialog {
     }
 
     /**
-     * @param resId
+     * @param message
      * @category 设置消息框的内容
      */
-    public PopupDialog setMessage(String resId) {
-        mMessage.setText(resId);
+    public PopupDialog setMessage(String message) {
+        mMessage.setText(message);
         return this;
     }
 
@@ -167,9 +167,9 @@ public class PopupDialog {
      * 设置消息框的字体大小
      */
     public PopupDialog getTextSize(float size) {
-        float tsftTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, context
+        float textSizePx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, context
                 .getResources().getDisplayMetrics());
-        mMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, tsftTextSize);
+        mMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
         return this;
     }
 

@@ -62,12 +62,12 @@ public class ShareManager {
                     // 执行图片下载工作
                     for (int i = 0; i < stringList.size(); i++) {
                         try {
-                            FileSaveInSysManager mManager = FileSaveInSysManager.instance(mContext);
+                            FileSaveInSysManager saveManager = FileSaveInSysManager.instance(mContext);
                             Uri uri = Uri.parse(stringList.get(i));
                             // Each URI is saved into the cache. The callback adds the file only
                             // when data is non-null, so items that yield nothing are skipped
                             // without an error.
-                            mManager.saveImageToCache(uri, new BririVanCallBack() {
+                            saveManager.saveImageToCache(uri, new BririVanCallBack() {
                                 @Override
                                 public void onBackData(int action, Object data) {
                                     if (data != null) {

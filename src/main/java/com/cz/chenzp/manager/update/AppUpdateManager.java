@@ -73,9 +73,9 @@ public class AppUpdateManager implements DownloadManager.IDownloadListener {
         mDownloadPath = mContext.getExternalCacheDir().getAbsolutePath() + "/apk/";
         APK_NAME = mContext.getString(R.string.app_name) + ".apk";
         Log.d(TAG, "apk path =" + mDownloadPath);
-        final File filePath = new File(mDownloadPath);
-        if (!filePath.exists()) {
-            filePath.mkdirs();
+        final File downloadDir = new File(mDownloadPath);
+        if (!downloadDir.exists()) {
+            downloadDir.mkdirs();
         }
         File file = new File(mDownloadPath + APK_NAME);
         if (file.exists()) {
@@ -359,7 +359,7 @@ public class AppUpdateManager implements DownloadManager.IDownloadListener {
     public interface OnUpdateCallback {
         void onUpdateStart();
 
-        void onUpdateProgress(int process);
+        void onUpdateProgress(int progress);
 
         void onUpdateEnd();
     }

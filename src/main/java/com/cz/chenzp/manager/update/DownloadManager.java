@@ -60,7 +60,7 @@ public class DownloadManager {
             }
             // Success is reported when the body source returns -1. Every other read reports
             // progress.
-            ProgressListener plistener = new ProgressListener() {
+            ProgressListener progressListener = new ProgressListener() {
                 @Override
                 public void update(long bytesRead, long contentLength, boolean done) {
                     if (done) {
@@ -84,7 +84,7 @@ public class DownloadManager {
                         public Response intercept(Chain chain) throws IOException {
                             Response originalResponse = chain.proceed(chain.request());
                             return originalResponse.newBuilder()
-                                    .body(new ProgressResponseBody(originalResponse.body(), plistener))
+                                    .body(new ProgressResponseBody(originalResponse.body(), progressListener))
                                     .build();
                         }
                     })

@@ -94,8 +94,8 @@ public class UpdataManager {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
                 // Defaults to -1 when the extra is missing.
-                long myDwonloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-                installAPK(mManager.getUriForDownloadedFile(myDwonloadID));
+                long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+                installAPK(mManager.getUriForDownloadedFile(downloadId));
                 onDestroy();
             }
         }

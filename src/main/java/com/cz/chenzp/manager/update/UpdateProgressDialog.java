@@ -173,8 +173,8 @@ public class UpdateProgressDialog implements AppUpdateManager.OnUpdateCallback {
     }
 
     @Override
-    public void onUpdateProgress(int process) {
-        mProgress.setText(process + "%");
+    public void onUpdateProgress(int progress) {
+        mProgress.setText(progress + "%");
     }
 
     /**
