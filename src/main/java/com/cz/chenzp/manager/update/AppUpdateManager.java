@@ -43,7 +43,7 @@ public class AppUpdateManager implements DownloadManager.IDownloadListener {
     private Context mContext;
     private DownloadManager mDownloadManager;
     private String mDownloadPath = "";
-    private String APK_NAME = "";
+    private String mApkName = "";
     private OnUpdateCallback mCallback;
 
     private int mCurProgress = 0;
@@ -71,13 +71,13 @@ public class AppUpdateManager implements DownloadManager.IDownloadListener {
             return false;
         }
         mDownloadPath = mContext.getExternalCacheDir().getAbsolutePath() + "/apk/";
-        APK_NAME = mContext.getString(R.string.app_name) + ".apk";
+        mApkName = mContext.getString(R.string.app_name) + ".apk";
         Log.d(TAG, "apk path =" + mDownloadPath);
         final File downloadDir = new File(mDownloadPath);
         if (!downloadDir.exists()) {
             downloadDir.mkdirs();
         }
-        File file = new File(mDownloadPath + APK_NAME);
+        File file = new File(mDownloadPath + mApkName);
         if (file.exists()) {
             file.delete();
         }
@@ -89,7 +89,7 @@ public class AppUpdateManager implements DownloadManager.IDownloadListener {
         }
         // From here on mDownloadPath is the full file path, not the directory. The download and
         // installApk both rely on this.
-        mDownloadPath += APK_NAME;
+        mDownloadPath += mApkName;
         return true;
     }
 

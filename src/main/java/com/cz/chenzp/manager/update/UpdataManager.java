@@ -20,7 +20,7 @@ import java.util.Arrays;
 public class UpdataManager {
     private Context mContext;
     private DownloadManager mManager;
-    private String mUrl;
+    private String mApkPath;
     private DownloadCompleteReceiver mReceiver;
 
     public UpdataManager(Context context) {
@@ -34,12 +34,12 @@ public class UpdataManager {
                 Context.DOWNLOAD_SERVICE);
         onDestroy();
         mReceiver = new DownloadCompleteReceiver();
-        // mUrl holds the local file path, not the remote URL. It must match the destination set
+        // mApkPath holds the local file path, not the remote URL. It must match the destination set
         // below.
-        mUrl = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/lineway.apk";
-        File file = new File(mUrl);
+        mApkPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/lineway.apk";
+        File file = new File(mApkPath);
         // The old file is deleted first. Otherwise the system manager saves the new download under
-        // a different name and mUrl would point at the old one.
+        // a different name and mApkPath would point at the old one.
         if (file.exists()) {
             file.delete();
         }
@@ -104,14 +104,14 @@ public class UpdataManager {
          * 下载后自动弹出安装界面
          */
         private void installAPK(Uri apk) {
-            // The signature check reads the file at mUrl. Nothing starts when signatures differ or
+            // The signature check reads the file at mApkPath. Nothing starts when signatures differ or
             // the file cannot be parsed.
-            if (!isSignedAsThisApp(mUrl)) {
+            if (!isSignedAsThisApp(mApkPath)) {
                 return;
             }
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(new File(mUrl)), "application/vnd" +
+            intent.setDataAndType(Uri.fromFile(new File(mApkPath)), "application/vnd" +
                     ".android.package-archive");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
