@@ -54,11 +54,11 @@ public class PopupDialog {
         // The title bar starts hidden and appears only after setTitle or setTitleBar(true).
         titleLayout.setVisibility(View.GONE);
         contentLayout = contentView.findViewById(R.id.content_layout);
-        mTitle = (TextView) contentView.findViewById(R.id.dialog_title);
+        mTitle = contentView.findViewById(R.id.dialog_title);
         showView = contentView.findViewById(R.id.showlayout);
         showView.setBackgroundResource(R.drawable.round_border_style);
-        mMessage = (TextView) contentView.findViewById(R.id.dialog_msg);
-        ivCancel = (ImageView) contentView.findViewById(R.id.iv_cancel);
+        mMessage = contentView.findViewById(R.id.dialog_msg);
+        ivCancel = contentView.findViewById(R.id.iv_cancel);
         ivCancel.setVisibility(View.VISIBLE);
         ivCancel.setEnabled(true);
         ivCancel.setClickable(true);
@@ -70,16 +70,16 @@ public class PopupDialog {
                 close();
             }
         });
-        iconImg = (ImageView) contentView.findViewById(R.id.dialog_icon);
-        cancelView = (View) contentView.findViewById(R.id.dialog_cancel_layout);
+        iconImg = contentView.findViewById(R.id.dialog_icon);
+        cancelView = contentView.findViewById(R.id.dialog_cancel_layout);
         // Both buttons and the separator start hidden. Each becomes visible only when its setter
         // is called, so a dialog with no buttons set shows none.
         cancelView.setVisibility(View.GONE);
         vButtonSeparate = contentView.findViewById(R.id.v_button_separate);
         vButtonSeparate.setVisibility(View.GONE);
-        okView = (View) contentView.findViewById(R.id.dialog_ok_layout);
+        okView = contentView.findViewById(R.id.dialog_ok_layout);
         okView.setVisibility(View.GONE);
-        layout = (RelativeLayout) contentView.findViewById(R.id.dialog_center_layout);
+        layout = contentView.findViewById(R.id.dialog_center_layout);
     }
 
     public PopupDialog setGravity(int gravity) {
