@@ -191,21 +191,21 @@ public class PermisionsManager {
      * leaves empty parentheses in the message.
      */
     private String getPermistionAlias(String name) {
-        if (TextUtils.equals("android.permission.WRITE_EXTERNAL_STORAGE", name)
-                || TextUtils.equals("android.permission.READ_EXTERNAL_STORAGE", name)) {
+        if (TextUtils.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE, name)
+                || TextUtils.equals(Manifest.permission.READ_EXTERNAL_STORAGE, name)) {
             return "读写设备信息";
         }
         if (TextUtils.equals(Manifest.permission.CAMERA, name))
             return "拍照和录像";
-        if (TextUtils.equals("android.permission.CALL_PHONE", name)||TextUtils.equals("android.permission.READ_PHONE_STATE",name))
+        if (TextUtils.equals(Manifest.permission.CALL_PHONE, name)||TextUtils.equals(Manifest.permission.READ_PHONE_STATE,name))
             return "电话";
-        if (TextUtils.equals("android.permission.ACCESS_COARSE_LOCATION",name)
-                ||TextUtils.equals("android.permission.ACCESS_FINE_LOCATION",name))
+        if (TextUtils.equals(Manifest.permission.ACCESS_COARSE_LOCATION,name)
+                ||TextUtils.equals(Manifest.permission.ACCESS_FINE_LOCATION,name))
             return "定位";
-        if (TextUtils.equals("android.permission.READ_PHONE_STATE",name)){
+        if (TextUtils.equals(Manifest.permission.READ_PHONE_STATE,name)){
             return "获取设备信息";
         }
-        if (TextUtils.equals("android.permission.READ_SMS",name)){
+        if (TextUtils.equals(Manifest.permission.READ_SMS,name)){
             return "读取短信";
         }
         return "";
