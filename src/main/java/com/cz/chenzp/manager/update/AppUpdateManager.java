@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.bririvan.cc.common.view.views.dialog.BririVanDialog;
 import com.cz.chenzp.MyApplication;
 import com.cz.chenzp.R;
+import com.cz.chenzp.constans.AppConstants;
 
 import java.io.File;
 import java.io.IOException;
@@ -111,7 +112,7 @@ public class AppUpdateManager implements DownloadManager.IDownloadListener {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri fileUri;
-            if (Build.VERSION.SDK_INT >= 24) {//android7.0安装应用适配
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//android7.0安装应用适配
                 File file = new File(mDownloadPath);
                 fileUri = FileProvider.getUriForFile(mContext, "com.wz.wenzhuan.fileprovider",
                         file);
@@ -188,7 +189,7 @@ public class AppUpdateManager implements DownloadManager.IDownloadListener {
                 case MSG_DOWNLOAD_COMPLETE:
                     mCallback.onUpdateEnd();
                     mNotificationManager.cancel(NOTIFY_ID);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (mContext == null) {
                             if (MyApplication.getInstance().getPackageManager().canRequestPackageInstalls()) {
                                 installApk();
@@ -211,7 +212,7 @@ public class AppUpdateManager implements DownloadManager.IDownloadListener {
                                     try {
                                         // The result arrives in the Activity's
                                         // onRequestPermissionsResult with request code 2020.
-                                        ActivityCompat.requestPermissions(((Activity) mContext), new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 2020);
+                                        ActivityCompat.requestPermissions(((Activity) mContext), new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, AppConstants.PermisionRequestCode.REQUEST_INSTALL_PACKAGES);
                                     } catch (Exception e1) {
                                         installApk();
                                         e1.printStackTrace();
@@ -237,7 +238,7 @@ public class AppUpdateManager implements DownloadManager.IDownloadListener {
                                             }, null);
                                 } catch (Exception e) {
                                     try {
-                                        ActivityCompat.requestPermissions(((Activity) mContext), new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 2020);
+                                        ActivityCompat.requestPermissions(((Activity) mContext), new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, AppConstants.PermisionRequestCode.REQUEST_INSTALL_PACKAGES);
                                     } catch (Exception e1) {
                                         installApk();
                                         e1.printStackTrace();
@@ -322,7 +323,7 @@ public class AppUpdateManager implements DownloadManager.IDownloadListener {
         long when = System.currentTimeMillis();
         // From API 26 a notification without a registered channel is not shown. Creating an
         // existing channel again only updates it.
-        if (Build.VERSION.SDK_INT >= 26) {//android8.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//android8.0
             String channelid = "point_1";
             String channelName = "point_channel";
             NotificationChannel channel = new NotificationChannel(channelid, channelName,

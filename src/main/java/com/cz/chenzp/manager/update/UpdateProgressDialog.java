@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bririvan.cc.common.events.Event;
 import com.cz.chenzp.R;
+import com.cz.chenzp.constans.AppConstants;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -183,7 +184,7 @@ public class UpdateProgressDialog implements AppUpdateManager.OnUpdateCallback {
     @Override
     public void onUpdateEnd() {
         dismiss();
-        EventBus.getDefault().post(new Event().setAction("action_upgrade_dialog_dismiss"));
+        EventBus.getDefault().post(new Event().setAction(AppConstants.EventAction.ACTION_UPGRADE_DIALOG_DISMISS));
     }
 
     public boolean isShowing() {
