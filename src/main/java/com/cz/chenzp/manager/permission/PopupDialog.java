@@ -166,7 +166,7 @@ public class PopupDialog {
     /**
      * 设置消息框的字体大小
      */
-    public PopupDialog getTextSize(float size) {
+    public PopupDialog setTextSize(float size) {
         float textSizePx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, context
                 .getResources().getDisplayMetrics());
         mMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);

@@ -117,7 +117,7 @@ public class PermisionsManagerTest {
     @Test
     @Config(qualifiers = "xhdpi")
     public void promptMessageSizeIsScaledOnce() {
-        assertEquals(28f, new PopupDialog(app).getTextSize(14).mMessage.getTextSize(), 0f); // 14 sp at xhdpi
+        assertEquals(28f, new PopupDialog(app).setTextSize(14).mMessage.getTextSize(), 0f); // 14 sp at xhdpi
     }
 
     // ---- helpers ----
