@@ -22,32 +22,32 @@ public abstract class BasePrensenter {
     public static final String ENCRYPT = "encrypt";
     public Context mContext;
     private NetImpl mNetImpl;
-    private IModelImpl mPrensenterImpl;
+    private IModelImpl mModel;
     protected INetworkResultListener mINetworkResultListener;
     public BririVanBaseViewManager mBririVanBaseViewManager;
 
-    public BasePrensenter(Context context, IModelImpl prensenter) {
+    public BasePrensenter(Context context, IModelImpl model) {
         mContext = context;
         mINetworkResultListener = new INetworkResultListener() {
 
             @Override
-            public void onNetworkResult(Object obj, int resultCode, Response orignal) {
+            public void onNetworkResult(Object tag, int action, Response response) {
                 dismissLodingProgress();
-                onProcessData(obj, resultCode, orignal);
+                onProcessData(tag, action, response);
             }
 
         };
-        this.mPrensenterImpl = prensenter;
+        this.mModel = model;
     }
 
     /**
      * process net result data
      *
-     * @param obj
-     * @param resultCode
-     * @param orignalResponce
+     * @param tag
+     * @param requestAction
+     * @param response
      */
-    public abstract void onProcessData(Object obj, int resultCode, Response orignalResponce);
+    public abstract void onProcessData(Object tag, int requestAction, Response response);
 
     public abstract Object getNetworkTag();
 
@@ -114,8 +114,8 @@ public abstract class BasePrensenter {
             throw new RuntimeException("upload empty file,one file at least!!");
         }
         NetTask netTask = null;
-        if (mPrensenterImpl != null) {
-            netTask = mPrensenterImpl.upload(host, prams, fileParam, path, tClass, method, encrypt, clickView);
+        if (mModel != null) {
+            netTask = mModel.upload(host, prams, fileParam, path, tClass, method, encrypt, clickView);
         }
         return netTask;
     }
@@ -168,8 +168,8 @@ public abstract class BasePrensenter {
      */
     public NetTask post(String host, Map<String, String> prams, String path, Class<?> tClass, NetTask.NetMethod method, boolean encrypt, View clickView) {
         NetTask netTask = null;
-        if (mPrensenterImpl != null) {
-            netTask = mPrensenterImpl.request(host, prams, path, tClass, method, encrypt, clickView);
+        if (mModel != null) {
+            netTask = mModel.request(host, prams, path, tClass, method, encrypt, clickView);
         }
         return netTask;
     }
@@ -200,8 +200,8 @@ public abstract class BasePrensenter {
      */
     public NetTask get(String host, Map<String, String> prams, String path, Class<?> tClass, NetTask.NetMethod method, boolean encrypt, View clickView) {
         NetTask netTask = null;
-        if (mPrensenterImpl != null) {
-            netTask = mPrensenterImpl.request(host, prams, path, tClass, method, encrypt, clickView);
+        if (mModel != null) {
+            netTask = mModel.request(host, prams, path, tClass, method, encrypt, clickView);
         }
         return netTask;
     }
@@ -233,8 +233,8 @@ public abstract class BasePrensenter {
     public NetTask delete(String host, Map<String, String> prams, String path, Class<?> tClass, NetTask.NetMethod
             method, boolean encrypt, View clickView) {
         NetTask netTask = null;
-        if (mPrensenterImpl != null) {
-            netTask = mPrensenterImpl.request(host, prams, path, tClass, method, encrypt, clickView);
+        if (mModel != null) {
+            netTask = mModel.request(host, prams, path, tClass, method, encrypt, clickView);
         }
         return netTask;
     }
@@ -265,8 +265,8 @@ public abstract class BasePrensenter {
      */
     public NetTask put(String host, Map<String, String> prams, String path, Class<?> tClass, NetTask.NetMethod method, boolean encrypt, View clickView) {
         NetTask netTask = null;
-        if (mPrensenterImpl != null) {
-            netTask = mPrensenterImpl.request(host, prams, path, tClass, method, encrypt, clickView);
+        if (mModel != null) {
+            netTask = mModel.request(host, prams, path, tClass, method, encrypt, clickView);
         }
         return netTask;
     }
