@@ -75,13 +75,13 @@ public abstract class IModelImpl implements IModel {
 
     private void addSignParams(NetTask mNetTask, Map<String, String> params, String mPath) {
         String value = mPath + getParamsValue(params);
-        String timestamp = value + mNetTask.getHeader("timestamp");
-        String deviceNo = timestamp + mNetTask.getHeader("deviceNo");
-        String platform = deviceNo + mNetTask.getHeader("platform");
-        String clientVersion = platform + mNetTask.getHeader("clientVersion");
-        String channel = clientVersion + mNetTask.getHeader("channel");
-        String userId = channel + mNetTask.getHeader("token");
-        String sign = md5(TextUtils.isEmpty(userId) ? "" : userId);
+        String withTimestamp = value + mNetTask.getHeader("timestamp");
+        String withDeviceNo = withTimestamp + mNetTask.getHeader("deviceNo");
+        String withPlatform = withDeviceNo + mNetTask.getHeader("platform");
+        String withClientVersion = withPlatform + mNetTask.getHeader("clientVersion");
+        String withChannel = withClientVersion + mNetTask.getHeader("channel");
+        String withToken = withChannel + mNetTask.getHeader("token");
+        String sign = md5(TextUtils.isEmpty(withToken) ? "" : withToken);
         AppLog.e("bririvan", "sign end = " + sign);
         mNetTask.addHeader("sign", sign);
     }
