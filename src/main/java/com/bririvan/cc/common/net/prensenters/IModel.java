@@ -10,9 +10,9 @@ import okhttp3.RequestBody;
 
 public interface IModel {
 
-    NetTask request(String mHost, Map<String, String> mPrams, String mPath, Class<?> mT, NetTask.NetMethod mMethod, boolean
+    NetTask request(String mHost, Map<String, String> mPrams, String mPath, Class<?> tClass, NetTask.NetMethod mMethod, boolean
             mEncrypt, View clickView);
 
     NetTask upload(String mHost, Map<String, String> mPrams, Map<String, RequestBody> mFileParam, String mPath, Class
-            <?> mT, NetTask.NetMethod mMethod, boolean mEncrypt, View clickView);
+            <?> tClass, NetTask.NetMethod mMethod, boolean mEncrypt, View clickView);
 }

@@ -26,16 +26,16 @@ import org.json.JSONObject;
 
 public abstract class IModelImpl implements IModel {
     @Override
-    public NetTask request(String mHost, Map<String, String> mPrams, String mPath, Class<?> mT, NetTask.NetMethod mMethod, boolean
+    public NetTask request(String mHost, Map<String, String> mPrams, String mPath, Class<?> tClass, NetTask.NetMethod mMethod, boolean
             mEncrypt, View clickView) {
-        return createNetTast(mHost, mPrams, mPath, mT, mMethod, mEncrypt, clickView);
+        return createNetTast(mHost, mPrams, mPath, tClass, mMethod, mEncrypt, clickView);
     }
 
     @Override
-    public NetTask upload(String mHost, Map<String, String> mPrams, Map<String, RequestBody> mFileParam, String mPath, Class<?> mT, NetTask.NetMethod mMethod, boolean mEncrypt, View clickView) {
+    public NetTask upload(String mHost, Map<String, String> mPrams, Map<String, RequestBody> mFileParam, String mPath, Class<?> tClass, NetTask.NetMethod mMethod, boolean mEncrypt, View clickView) {
         addFixedPrams(mPrams);
         String netUrl = handlerUrl(TextUtils.isEmpty(mPath) ? mHost : mPath, mPrams);
-        NetTask netTask = NetTask.createNetTask(TextUtils.isEmpty(mPath) ? netUrl : mHost + netUrl, mT)
+        NetTask netTask = NetTask.createNetTask(TextUtils.isEmpty(mPath) ? netUrl : mHost + netUrl, tClass)
                 .setNetMethod(mMethod);
         addHeaders(netTask);
         if (mEncrypt) {
@@ -54,14 +54,14 @@ public abstract class IModelImpl implements IModel {
      * @param mHost
      * @param prams
      * @param mPath
-     * @param t
+     * @param tClass
      * @param method
      * @param mEncrypt
      */
-    private NetTask createNetTast(String mHost, Map<String, String> prams, String mPath, Class<?> t, NetTask.NetMethod method, boolean mEncrypt, View clickView) {
+    private NetTask createNetTast(String mHost, Map<String, String> prams, String mPath, Class<?> tClass, NetTask.NetMethod method, boolean mEncrypt, View clickView) {
         addFixedPrams(prams);
         String netUrl = handlerUrl(TextUtils.isEmpty(mPath) ? mHost : mPath, prams);
-        NetTask netTask = NetTask.createNetTask(TextUtils.isEmpty(mPath) ? netUrl : mHost + netUrl, t)
+        NetTask netTask = NetTask.createNetTask(TextUtils.isEmpty(mPath) ? netUrl : mHost + netUrl, tClass)
                 .setNetMethod(method);
         addHeaders(netTask);
         if (mEncrypt) {
