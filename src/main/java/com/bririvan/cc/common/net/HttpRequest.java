@@ -106,12 +106,12 @@ public class HttpRequest {
 
     public HttpRequest setParams(BaseParam param) {
         try {
-            Class cl = param.getClass();
-            Field[] subField = cl.getSuperclass().getDeclaredFields();
-            Field[] childField = cl.getDeclaredFields();
+            Class paramClass = param.getClass();
+            Field[] superFields = paramClass.getSuperclass().getDeclaredFields();
+            Field[] ownFields = paramClass.getDeclaredFields();
 
-            addField(subField, param);
-            addField(childField, param);
+            addField(superFields, param);
+            addField(ownFields, param);
 
         } catch (Exception e) {
             AppLog.e("setParam BaseParam error...");
@@ -125,11 +125,11 @@ public class HttpRequest {
         if (fields != null) {
             for (Field field : fields) {
                 field.setAccessible(true);
-                Object v = field.get(param);
+                Object value = field.get(param);
 
                 if (field.getName() != null) {
-                    if (v != null) {
-                        addStringParam(field.getName().toString().trim(), v.toString().trim());
+                    if (value != null) {
+                        addStringParam(field.getName().toString().trim(), value.toString().trim());
                     } else {
                         if (mIsFilter == false) {
                             addStringParam(field.getName().toString().trim(), "");
