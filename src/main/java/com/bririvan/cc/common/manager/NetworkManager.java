@@ -104,11 +104,11 @@ public class NetworkManager {
      * Duplicates are ignored. A new listener is called at once with the current state, while the
      * lock is held.
      */
-    public void registerNetworkChangeListener(OnNetworkChangeListener receiver) {
+    public void registerNetworkChangeListener(OnNetworkChangeListener listener) {
         synchronized (mListeners) {
-            if (!mListeners.contains(receiver)) {
-                mListeners.add(receiver);
-                receiver.OnNetworkChange(mIsNetworkConnected);
+            if (!mListeners.contains(listener)) {
+                mListeners.add(listener);
+                listener.OnNetworkChange(mIsNetworkConnected);
             }
         }
     }
@@ -116,10 +116,10 @@ public class NetworkManager {
     /**
      * Removing a listener that is not registered does nothing.
      */
-    public void unRegisterNetworkChangeListener(OnNetworkChangeListener receiver) {
+    public void unRegisterNetworkChangeListener(OnNetworkChangeListener listener) {
         synchronized (mListeners) {
-            if (mListeners.contains(receiver)) {
-                mListeners.remove(receiver);
+            if (mListeners.contains(listener)) {
+                mListeners.remove(listener);
             }
         }
     }
@@ -130,9 +130,9 @@ public class NetworkManager {
     private void dispatchNetworkChange() {
         // The list is iterated here, so a callback must not register or unregister listeners.
         synchronized (mListeners) {
-            for (OnNetworkChangeListener mListener : mListeners) {
-                if (mListener != null) {
-                    mListener.OnNetworkChange(mIsNetworkConnected);
+            for (OnNetworkChangeListener listener : mListeners) {
+                if (listener != null) {
+                    listener.OnNetworkChange(mIsNetworkConnected);
                 }
             }
         }
