@@ -232,7 +232,7 @@ public class Utils {
      * @param context
      */
     public static boolean isNetworkAvailable(Context context) {
-        boolean isAlwaysFinish = false;
+        boolean isConnected = false;
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity != null) {
             try {
@@ -240,7 +240,7 @@ public class Utils {
                 if (info != null) {
                     for (int i = 0; i < info.length; i++) {
                         if (info[i].isConnected()) {
-                            isAlwaysFinish = true;
+                            isConnected = true;
                             break;
                         }
                     }
@@ -250,7 +250,7 @@ public class Utils {
 
             }
         }
-        return isAlwaysFinish;
+        return isConnected;
     }
 
     /**
