@@ -41,20 +41,20 @@ public class UIUtil {
 
     private static void handleTouchEvent(View view,boolean isDown){
         float scaleValue = isDown ? ICON_SCALE_MIN : ICON_SCALE_DEFUALT;
-        float alValue = isDown ? ICON_ALPHA_MIN : ICON_ALPHA_DEFUALT;
+        float alphaValue = isDown ? ICON_ALPHA_MIN : ICON_ALPHA_DEFUALT;
         if(view != null){
-            view.animate().scaleX(scaleValue).scaleY(scaleValue).alpha(alValue).setDuration(ICON_ANIMATOR_DURATION).start();
+            view.animate().scaleX(scaleValue).scaleY(scaleValue).alpha(alphaValue).setDuration(ICON_ANIMATOR_DURATION).start();
         }
     }
 
     public static int getHeadViewWidth(View head) {
-        int w = View.MeasureSpec.makeMeasureSpec(10086,
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(10086,
                 View.MeasureSpec.UNSPECIFIED);
 
-        int h = View.MeasureSpec.makeMeasureSpec(10086,
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(10086,
                 View.MeasureSpec.UNSPECIFIED);
 
-        head.measure(w, h);
+        head.measure(widthMeasureSpec, heightMeasureSpec);
 
         return head.getMeasuredWidth();
     }
