@@ -129,10 +129,10 @@ public class HttpRequest {
 
                 if (field.getName() != null) {
                     if (value != null) {
-                        addStringParam(field.getName().toString().trim(), value.toString().trim());
+                        addStringParam(field.getName().trim(), value.toString().trim());
                     } else {
                         if (mIsFilter == false) {
-                            addStringParam(field.getName().toString().trim(), "");
+                            addStringParam(field.getName().trim(), "");
                         }
                     }
                 }

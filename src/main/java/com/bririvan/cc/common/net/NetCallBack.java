@@ -55,11 +55,11 @@ public class NetCallBack<T extends Response> implements Callback<ResponseBody> {
                     AppLog.e(mNetTask.getUrl() + ">>>" + result);
                     try {
                         //将返回数据转化为JsonObject
-                        rsp = (Response) GsonUtils.fromJsonObject(result, mClass);
+                        rsp = GsonUtils.fromJsonObject(result, mClass);
                     } catch (Exception ex) {
                         try {
                             //将返回数据转化为JsonArray
-                            rsp = (Response) GsonUtils.fromJsonArray(result, mClass);
+                            rsp = GsonUtils.fromJsonArray(result, mClass);
                         } catch (Exception e) {
                             AppLog.e("parseResponse error", e);
                             rsp = new Response("parseResponse error :" + ex, "-100", System.currentTimeMillis());

@@ -216,8 +216,7 @@ public abstract class IModelImpl implements IModel {
                             } else if (value instanceof Boolean) {
                                 builder.append((boolean) value);
                             } else if (value instanceof Map) {
-                                Map<String, String> mMaps = (Map<String, String>) value;
-                                String mapJson = GsonUtils.buildGson().toJson(mMaps);
+                                String mapJson = GsonUtils.buildGson().toJson(value);
                                 builder.append(mapJson);
                             }
                             builder.append("&");
