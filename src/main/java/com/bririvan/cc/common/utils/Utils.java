@@ -51,7 +51,6 @@ public class Utils {
 
         try {
             if (!TextUtils.isEmpty(mobile)) {
-                int length = mobile.length();
                 newMobile = mobile.substring(0, 3) + "********";
             }
 
@@ -191,9 +190,7 @@ public class Utils {
      * 获取当前对应的格式化时间
      */
     public static String getCurrentFormatTime() {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(FORMAT_TIME);
-        String formatStamp = simpleDateFormat.format(new Date());
-        return formatStamp;
+        return new SimpleDateFormat(FORMAT_TIME).format(new Date());
     }
 
     /**
