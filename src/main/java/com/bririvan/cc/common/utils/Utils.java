@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -254,7 +255,7 @@ public class Utils {
      * 打开设置网络界面
      */
     public static void openNetSetting(Context context) {
-        Intent wifiSettingsIntent = new Intent("android.settings.WIFI_SETTINGS");
+        Intent wifiSettingsIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
         context.startActivity(wifiSettingsIntent);
     }
 
