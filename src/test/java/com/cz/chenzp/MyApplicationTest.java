@@ -50,7 +50,7 @@ public class MyApplicationTest {
     public void onCreateSetsUpHttpFrescoNetworkMonitorAndPush() {
         Application host = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(AppConfigManager.class, "sAppConfigManager", null);
-        ReflectionHelpers.setStaticField(NetworkManager.class, "mLocationManager", null);
+        ReflectionHelpers.setStaticField(NetworkManager.class, "mInstance", null);
         Fresco.shutDown();
         AppLog.setDebug(false);
         ShadowLog.clear();

@@ -23,7 +23,7 @@ public class NetworkManager {
     /**
      * Only the first caller's application Context is kept; arguments to later getInstance calls are ignored.
      */
-    private static NetworkManager            mLocationManager;
+    private static NetworkManager            mInstance;
 
     private List<OnNetworkChangeListener>    mListeners     = new ArrayList<>();
 
@@ -59,10 +59,10 @@ public class NetworkManager {
     }
 
     public static NetworkManager getInstance(Context context) {
-        if (mLocationManager == null) {
-            mLocationManager = new NetworkManager(context);
+        if (mInstance == null) {
+            mInstance = new NetworkManager(context);
         }
-        return mLocationManager;
+        return mInstance;
     }
 
     /**

@@ -58,7 +58,7 @@ public class ManagersTest {
     /** A monitor first asked for from an activity keeps the application, not the activity. */
     @Test
     public void monitorFirstAskedFromAnActivityKeepsTheApplication() {
-        ReflectionHelpers.setStaticField(NetworkManager.class, "mLocationManager", null);
+        ReflectionHelpers.setStaticField(NetworkManager.class, "mInstance", null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertSame(app, ReflectionHelpers.getField(NetworkManager.getInstance(activity), "mContext"));
     }
