@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.cz.chenzp.constans.AppConstants;
+
 import java.util.Map;
 
 /**
@@ -30,7 +32,7 @@ public class LinkUtils {
         Intent intent = new Intent(context, otherActivity);
         // An empty string is treated like null, and the "key_jsondata" extra is left out.
         if (!TextUtils.isEmpty(json)) {
-            intent.putExtra("key_jsondata", json);
+            intent.putExtra(AppConstants.KEY_JSONDATA, json);
         }
 
         context.startActivity(intent);
@@ -54,7 +56,7 @@ public class LinkUtils {
         // ClassCastException.
         Intent intent = new Intent(context, otherActivity);
         if (!TextUtils.isEmpty(json)) {
-            intent.putExtra("key_jsondata", json);
+            intent.putExtra(AppConstants.KEY_JSONDATA, json);
         }
 
         ((Activity) context).startActivityForResult(intent, requestCode);

@@ -12,6 +12,7 @@ import com.bririvan.cc.common.events.Event;
 import com.bririvan.cc.common.utils.GsonUtils;
 import com.bririvan.cc.common.utils.PreferencesCommonUtils;
 import com.bririvan.cc.common.utils.SystemUtils;
+import com.cz.chenzp.constans.PreferenceKeys;
 import com.cz.chenzp.ui.webview.WebviewActivity;
 
 import java.util.Iterator;
@@ -69,7 +70,7 @@ public class PushReceiver extends BroadcastReceiver {
         Intent mIntent = new Intent(_context.getApplicationContext(), WebviewActivity.class);
         // NEW_TASK is required when starting an activity from a non-activity context.
         mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mIntent.putExtra("key_url", PreferencesCommonUtils.getString(_context,"key_home_url"));
+        mIntent.putExtra(WebviewActivity.KEY_URL, PreferencesCommonUtils.getString(_context,PreferenceKeys.KEY_HOME_URL));
         _context.getApplicationContext().startActivity(mIntent);
     }
 

@@ -12,6 +12,7 @@ import com.bririvan.cc.common.utils.StatusBarUtil;
 import com.cz.chenzp.R;
 import com.cz.chenzp.base.BririVanBaseActivity;
 import com.cz.chenzp.beans.AppConfigBean;
+import com.cz.chenzp.constans.PreferenceKeys;
 import com.cz.chenzp.manager.update.UpdateProgressDialog;
 import com.cz.chenzp.net.presenters.AppCommonPresenter;
 import com.cz.chenzp.ui.webview.WebviewActivity;
@@ -66,7 +67,7 @@ public class SplashActivity extends BririVanBaseActivity {
                     mAppConfigBean = (AppConfigBean) data.data;
                     if (mAppConfigBean != null) {
                         //保存首页地址
-                        PreferencesCommonUtils.putString(this, "key_home_url", mAppConfigBean.getUrlweb());
+                        PreferencesCommonUtils.putString(this, PreferenceKeys.KEY_HOME_URL, mAppConfigBean.getUrlweb());
                         //强制更新
                         if (mAppConfigBean.getForceupdate() == 1) {
                             mUpdateProgressDialog = new UpdateProgressDialog(this);

@@ -43,6 +43,7 @@ import com.bririvan.cc.common.view.views.dialog.BaseDialog;
 import com.bririvan.cc.common.view.views.dialog.BririVanDialog;
 import com.cz.chenzp.R;
 import com.cz.chenzp.base.BririVanBaseActivity;
+import com.cz.chenzp.constans.PreferenceKeys;
 import com.cz.chenzp.manager.FileSaveInSysManager;
 import com.cz.chenzp.manager.permission.PermisionsManager;
 import com.cz.chenzp.manager.share.ShareManager;
@@ -102,7 +103,7 @@ public class WebviewActivity extends BririVanBaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        String userID = PreferencesCommonUtils.getString(this, "key_userid");
+        String userID = PreferencesCommonUtils.getString(this, PreferenceKeys.KEY_USERID);
         if (!TextUtils.isEmpty(userID)) {
             sequence++;
             JPushInterface.setAlias(this, sequence, userID);
@@ -520,7 +521,7 @@ public class WebviewActivity extends BririVanBaseActivity implements View.OnClic
     private void deleteAlias() {
         sequence++;
         removeAllCookie();
-        PreferencesCommonUtils.putString(this, "key_userid", "");
+        PreferencesCommonUtils.putString(this, PreferenceKeys.KEY_USERID, "");
         JPushInterface.deleteAlias(this, sequence);
     }
 
@@ -529,7 +530,7 @@ public class WebviewActivity extends BririVanBaseActivity implements View.OnClic
             String alias = mJavaScriptBean.userId;
             if (!TextUtils.isEmpty(alias)) {
                 sequence++;
-                PreferencesCommonUtils.putString(this, "key_userid", mJavaScriptBean.userId);
+                PreferencesCommonUtils.putString(this, PreferenceKeys.KEY_USERID, mJavaScriptBean.userId);
                 JPushInterface.setAlias(this, sequence, alias);
             }
         }
