@@ -3,6 +3,7 @@ package com.cz.chenzp.net;
 import com.bririvan.cc.common.net.NetTask;
 import com.bririvan.cc.common.net.prensenters.IModelImpl;
 import com.bririvan.cc.common.utils.AndroidDevice;
+import com.cz.chenzp.BuildConfig;
 import com.cz.chenzp.manager.UserInfoManager;
 
 import java.util.Map;
@@ -18,11 +19,11 @@ public class ApiIModelImpl extends IModelImpl {
     @Override
     protected void addHeaders(NetTask task) {
         try {
-            // Keep 101 in step with the versioncode that AppCommonPresenter sends in its request
-            // body.
-            task.addHeader("clientVersionCode", String.valueOf(101))
+            // The same version code as the versioncode that AppCommonPresenter sends in its
+            // request body.
+            task.addHeader("clientVersionCode", String.valueOf(BuildConfig.VERSION_CODE))
                     .addHeader("clientType", "android")
-                    .addHeader("clientVersion", "1.0").addHeader("imeiNo", AndroidDevice.getUniqueID());
+                    .addHeader("clientVersion", BuildConfig.VERSION_NAME).addHeader("imeiNo", AndroidDevice.getUniqueID());
         } catch (Exception e) {
             // If any header fails, e.g. the device ID lookup, all headers are dropped rather than
             // sending a partial set.

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bririvan.cc.common.bean.Response;
 import com.bririvan.cc.common.utils.AppLog;
+import com.cz.chenzp.BuildConfig;
 import com.cz.chenzp.beans.AppConfigBean;
 import com.cz.chenzp.net.ApiConstants;
 import com.cz.chenzp.net.ApiConstants.ApiAction;
@@ -32,8 +33,8 @@ public class AppCommonPresenter extends ApiPresenter {
         Map<String,String> params=getApiMap();
         JSONObject data=new JSONObject();
         try {
-            // Keep in step with the clientVersionCode header in ApiIModelImpl.
-            data.put("versioncode",101);
+            // The same version code as the clientVersionCode header in ApiIModelImpl.
+            data.put("versioncode",BuildConfig.VERSION_CODE);
         } catch (JSONException e) {
 
             // A failed put is only logged, and the request still goes out with whatever data

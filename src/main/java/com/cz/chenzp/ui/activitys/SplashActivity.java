@@ -9,6 +9,7 @@ import com.bririvan.cc.common.bean.Response;
 import com.bririvan.cc.common.events.Event;
 import com.bririvan.cc.common.utils.PreferencesCommonUtils;
 import com.bririvan.cc.common.utils.StatusBarUtil;
+import com.cz.chenzp.BuildConfig;
 import com.cz.chenzp.R;
 import com.cz.chenzp.base.BririVanBaseActivity;
 import com.cz.chenzp.beans.AppConfigBean;
@@ -73,7 +74,7 @@ public class SplashActivity extends BririVanBaseActivity {
                             mUpdateProgressDialog = new UpdateProgressDialog(this);
                             mUpdateProgressDialog.setTitle("版本更新")
                                     .setUrl(mAppConfigBean.getAppurl())
-                                    .setInfo(String.format("当前版本：%s", "1.0"))
+                                    .setInfo(String.format("当前版本：%s", BuildConfig.VERSION_NAME))
                                     .setContent(mAppConfigBean.getUpdatedesc())
                                     .setForce(true)
                                     .setCancleBtnListener(new View.OnClickListener() {
@@ -90,7 +91,7 @@ public class SplashActivity extends BririVanBaseActivity {
                             mUpdateProgressDialog = new UpdateProgressDialog(this);
                             mUpdateProgressDialog.setTitle("版本更新")
                                     .setUrl(mAppConfigBean.getAppurl())
-                                    .setInfo(String.format("当前版本：%s", "1.0"))
+                                    .setInfo(String.format("当前版本：%s", BuildConfig.VERSION_NAME))
                                     .setContent(mAppConfigBean.getUpdatedesc())
                                     .setCancleBtnListener(new View.OnClickListener() {
                                         @Override

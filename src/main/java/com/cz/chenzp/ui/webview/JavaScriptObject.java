@@ -8,6 +8,7 @@ import android.webkit.JavascriptInterface;
 import com.bririvan.cc.common.interfaces.BririVanCallBack;
 import com.bririvan.cc.common.utils.AppLog;
 import com.bririvan.cc.common.utils.PreferencesCommonUtils;
+import com.cz.chenzp.BuildConfig;
 import com.cz.chenzp.constans.PreferenceKeys;
 import com.cz.chenzp.manager.UserInfoManager;
 import com.google.gson.Gson;
@@ -65,7 +66,7 @@ public class JavaScriptObject {
     public String transmitExtraData(){
         JSONObject object = new JSONObject();
         try {
-            object.put("versionCode", 101);
+            object.put("versionCode", BuildConfig.VERSION_CODE);
             object.put("userId", PreferencesCommonUtils.getString(mContext, PreferenceKeys.KEY_USERID));
         } catch (JSONException e) {
             e.printStackTrace();
