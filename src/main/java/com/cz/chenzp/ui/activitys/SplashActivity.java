@@ -15,6 +15,7 @@ import com.cz.chenzp.base.BririVanBaseActivity;
 import com.cz.chenzp.beans.AppConfigBean;
 import com.cz.chenzp.constans.PreferenceKeys;
 import com.cz.chenzp.manager.update.UpdateProgressDialog;
+import com.cz.chenzp.net.ApiConstants.ApiAction;
 import com.cz.chenzp.net.presenters.AppCommonPresenter;
 import com.cz.chenzp.ui.webview.WebviewActivity;
 import com.cz.chenzp.utils.TryAgainUtils;
@@ -63,7 +64,7 @@ public class SplashActivity extends BririVanBaseActivity {
     protected void onResponseData(int what, Response data) {
         super.onResponseData(what, data);
         switch (what) {
-            case 1:
+            case ApiAction.ACTION_VERSION_UPDATE:
                 if (data.isSuccess()) {
                     mAppConfigBean = (AppConfigBean) data.data;
                     if (mAppConfigBean != null) {

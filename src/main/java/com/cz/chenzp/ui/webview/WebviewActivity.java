@@ -258,7 +258,7 @@ public class WebviewActivity extends BririVanBaseActivity implements View.OnClic
             if (url.startsWith("weixin://") || url.startsWith("mqqwpa://")
                     || !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) {
                 //跳转微信或者QQ；其他网站在浏览器中打开，拿不到页面的接口
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -620,17 +620,17 @@ public class WebviewActivity extends BririVanBaseActivity implements View.OnClic
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case JavaScriptObject.ACTION_SET_TAG:
                     setAlias();
                     break;
-                case 2:
+                case JavaScriptObject.ACTION_CLEAR_TAG:
                     deleteAlias();
                     break;
-                case 3:
+                case JavaScriptObject.ACTION_SHARE:
                     reset();
                     shareByBase64();
                     break;
-                case 4:
+                case JavaScriptObject.ACTION_FINISH:
                     goBack();
                     break;
             }
