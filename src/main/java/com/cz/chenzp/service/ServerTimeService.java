@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 
 import com.bririvan.cc.common.utils.AppLog;
+import com.cz.chenzp.constans.TagConstants;
 import com.cz.chenzp.net.presenters.ServiceTimePresenter;
 
 public class ServerTimeService extends Service {
@@ -45,7 +46,7 @@ public class ServerTimeService extends Service {
     public void onDestroy() {
 
         super.onDestroy();
-        AppLog.e("lsj", "ServerTimeService==onDestroy");
+        AppLog.e(TagConstants.TEST_TAG, "ServerTimeService==onDestroy");
 
     }
 

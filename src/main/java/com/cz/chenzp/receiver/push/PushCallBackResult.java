@@ -6,6 +6,7 @@ import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 
 import com.bririvan.cc.common.utils.AppLog;
+import com.cz.chenzp.constans.AppConstants;
 
 /**
  * Result callbacks for JPush tag, alias and mobile-number operations. Each one only logs the alias
@@ -14,21 +15,21 @@ import com.bririvan.cc.common.utils.AppLog;
 public class PushCallBackResult extends JPushMessageReceiver {
     @Override
     public void onTagOperatorResult(Context context, JPushMessage jPushMessage) {
-        AppLog.e("bririvan","onTagOperatorResult=="+jPushMessage.getAlias());
+        AppLog.e(AppConstants.TagList.TEST_TAG,"onTagOperatorResult=="+jPushMessage.getAlias());
     }
 
     @Override
     public void onCheckTagOperatorResult(Context context, JPushMessage jPushMessage) {
-        AppLog.e("bririvan","onCheckTagOperatorResult=="+jPushMessage.getAlias());
+        AppLog.e(AppConstants.TagList.TEST_TAG,"onCheckTagOperatorResult=="+jPushMessage.getAlias());
     }
 
     @Override
     public void onAliasOperatorResult(Context context, JPushMessage jPushMessage) {
-        AppLog.e("bririvan","onAliasOperatorResult=="+jPushMessage.getAlias());
+        AppLog.e(AppConstants.TagList.TEST_TAG,"onAliasOperatorResult=="+jPushMessage.getAlias());
     }
 
     @Override
     public void onMobileNumberOperatorResult(Context context, JPushMessage jPushMessage) {
-        AppLog.e("bririvan","onMobileNumberOperatorResult=="+jPushMessage.getAlias());
+        AppLog.e(AppConstants.TagList.TEST_TAG,"onMobileNumberOperatorResult=="+jPushMessage.getAlias());
     }
 }

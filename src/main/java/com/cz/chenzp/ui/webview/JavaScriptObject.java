@@ -10,6 +10,7 @@ import com.bririvan.cc.common.utils.AppLog;
 import com.bririvan.cc.common.utils.PreferencesCommonUtils;
 import com.cz.chenzp.BuildConfig;
 import com.cz.chenzp.constans.PreferenceKeys;
+import com.cz.chenzp.constans.TagConstants;
 import com.cz.chenzp.manager.UserInfoManager;
 import com.google.gson.Gson;
 
@@ -82,7 +83,7 @@ public class JavaScriptObject {
         try {
             if (!TextUtils.isEmpty(json)) {
                 Gson gson = new Gson();
-                AppLog.e("lsj","actionMutual=="+json);
+                AppLog.e(TagConstants.TEST_TAG,"actionMutual=="+json);
                 bean = gson.fromJson(json, JavaScriptBean.class);
             }
         } catch (Exception e) {

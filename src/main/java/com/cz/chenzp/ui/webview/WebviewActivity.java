@@ -44,6 +44,7 @@ import com.bririvan.cc.common.view.views.dialog.BririVanDialog;
 import com.cz.chenzp.R;
 import com.cz.chenzp.base.BririVanBaseActivity;
 import com.cz.chenzp.constans.PreferenceKeys;
+import com.cz.chenzp.constans.TagConstants;
 import com.cz.chenzp.manager.FileSaveInSysManager;
 import com.cz.chenzp.manager.permission.PermisionsManager;
 import com.cz.chenzp.manager.share.ShareManager;
@@ -193,7 +194,7 @@ public class WebviewActivity extends BririVanBaseActivity implements View.OnClic
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
-            AppLog.e("lsj","onReceivedTitle");
+            AppLog.e(TagConstants.TEST_TAG,"onReceivedTitle");
             if (title.contains("404")) {
                 view.stopLoading();
                 showEmpty(R.mipmap.base_ic_empty,
@@ -222,7 +223,7 @@ public class WebviewActivity extends BririVanBaseActivity implements View.OnClic
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            AppLog.e("lsj","onPageFinished == url>>>" + url);
+            AppLog.e(TagConstants.TEST_TAG,"onPageFinished == url>>>" + url);
         }
 
         @Override
@@ -233,7 +234,7 @@ public class WebviewActivity extends BririVanBaseActivity implements View.OnClic
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            AppLog.e("lsj","onPageStarted == url>>>" + url);
+            AppLog.e(TagConstants.TEST_TAG,"onPageStarted == url>>>" + url);
         }
 
         @Override
@@ -245,7 +246,7 @@ public class WebviewActivity extends BririVanBaseActivity implements View.OnClic
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             try {
-                AppLog.e("lsj","shouldOverrideUrlLoading == url>>>" + URLDecoder.decode(url, "utf-8"));
+                AppLog.e(TagConstants.TEST_TAG,"shouldOverrideUrlLoading == url>>>" + URLDecoder.decode(url, "utf-8"));
                 String decode = URLDecoder.decode(url, "utf-8");
                 if (decode.startsWith("tel")) {
                     String callPhone = decode.split(":")[1];
