@@ -81,10 +81,10 @@ public class SharePopupWindowView implements View.OnClickListener {
 
     private void initView() {
         if (convertView == null) return;
-        ImageView wechatFriend = (ImageView) convertView.findViewById(R.id.share_wechat_freind);
-        ImageView wechatFriendCircle = (ImageView) convertView.findViewById(R.id.share_wechat_circle);
-        ImageView qqShare = (ImageView) convertView.findViewById(R.id.share_qq);
-        ImageView btn_close = (ImageView) convertView.findViewById(R.id.btn_close);
+        ImageView wechatFriend = convertView.findViewById(R.id.share_wechat_freind);
+        ImageView wechatFriendCircle = convertView.findViewById(R.id.share_wechat_circle);
+        ImageView qqShare = convertView.findViewById(R.id.share_qq);
+        ImageView btn_close = convertView.findViewById(R.id.btn_close);
 
         wechatFriend.setOnClickListener(this);
         wechatFriendCircle.setOnClickListener(this);

@@ -147,8 +147,8 @@ public class WebviewActivity extends BririVanBaseActivity implements View.OnClic
 
     @SuppressLint("JavascriptInterface")
     private void initView() {
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_horizontal);
-        mWebView = (WebView) findViewById(R.id.webview);
+        mProgressBar = findViewById(R.id.progress_horizontal);
+        mWebView = findViewById(R.id.webview);
         WebSettings webSettings = mWebView.getSettings();
         /**自定义html与android交互方式的类*/
         JavaScriptObject obj = new JavaScriptObject(this).setBririVanCallBack(this);
