@@ -45,9 +45,9 @@ public class ApiIModelImpl extends IModelImpl {
                     requestJSON.put("token", UserInfoManager.getInstance().getToken());
                     apiMap.put("request", requestJSON.toString());
                 } else {
-                    JSONObject requestJSON1 = new JSONObject();
-                    requestJSON1.put("token", UserInfoManager.getInstance().getToken());
-                    apiMap.put("request", requestJSON1.toString());
+                    JSONObject requestJSON = new JSONObject();
+                    requestJSON.put("token", UserInfoManager.getInstance().getToken());
+                    apiMap.put("request", requestJSON.toString());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -14,8 +14,8 @@ import org.greenrobot.eventbus.EventBus;
  * and then through the tag match below.
  */
 public abstract class ApiPresenter extends BasePrensenter {
-    public ApiPresenter(Context accitivity) {
-        super(accitivity, new ApiIModelImpl());
+    public ApiPresenter(Context context) {
+        super(context, new ApiIModelImpl());
     }
 
     @Override

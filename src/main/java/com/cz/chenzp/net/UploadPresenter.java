@@ -22,8 +22,8 @@ import okhttp3.RequestBody;
  * Sends files to the HTTP layer's host as multipart POST requests.
  */
 public class UploadPresenter extends ApiPresenter {
-    public UploadPresenter(Context accitivity) {
-        super(accitivity);
+    public UploadPresenter(Context context) {
+        super(context);
     }
 
     /**

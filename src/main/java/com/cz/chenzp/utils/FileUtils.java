@@ -146,13 +146,13 @@ public class FileUtils {
         // mkdirs also creates missing parents. Only the folder exists afterwards; the returned
         // .jpg path is not created.
         String rootDir = getRootDir(context);
-        File f = new File(rootDir);
-        if (!f.exists()) {
-            f.mkdirs();
+        File rootFolder = new File(rootDir);
+        if (!rootFolder.exists()) {
+            rootFolder.mkdirs();
         }
         // A random UUID keeps names distinct across calls, unlike the timestamp names used above.
         String fileName = UUID.randomUUID().toString() + ".jpg";
-        return f + File.separator + fileName;
+        return rootFolder + File.separator + fileName;
     }
 
     /**
@@ -162,11 +162,11 @@ public class FileUtils {
     public static void handlerFile(File file) {
         // 获取当前时间戳作为文件名称
         String fileName = System.currentTimeMillis() + ".jpg";
-        File file1 = FileUtils.CreateFile(fileName);
+        File photoFile = FileUtils.CreateFile(fileName);
 
         try {
-            copyFileUsingFileChannels(file, file1);
-            insertSysImage(MyApplication.getInstance(), file1.getAbsolutePath(), fileName);
+            copyFileUsingFileChannels(file, photoFile);
+            insertSysImage(MyApplication.getInstance(), photoFile.getAbsolutePath(), fileName);
         } catch (IOException e) {
             e.printStackTrace();
         }

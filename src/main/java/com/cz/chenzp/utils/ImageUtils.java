@@ -85,10 +85,10 @@ public class ImageUtils {
     /*
      * 得到缩放的图片
      */
-    public static Bitmap getScaleBitmap(Bitmap mBitmap, int target_width, int target_height) {
+    public static Bitmap getScaleBitmap(Bitmap bitmap, int target_width, int target_height) {
         // 获得图片的宽高
-        int width = mBitmap.getWidth();
-        int height = mBitmap.getHeight();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         // 设置想要的大小
         int newWidth = target_width;
         int newHeight = target_height;
@@ -101,8 +101,8 @@ public class ImageUtils {
         // 1.0, so the aspect ratio changes.
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片
-        mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, width, height, matrix, true);
-        return mBitmap;
+        bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+        return bitmap;
     }
 
     /**

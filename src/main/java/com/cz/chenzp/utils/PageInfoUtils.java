@@ -15,13 +15,13 @@ public class PageInfoUtils {
      * Reads a manifest meta-data value as text. It returns "" for an empty key or an unknown
      * package.
      */
-    public static String getMetaData(Context mContext, String meta) {
+    public static String getMetaData(Context context, String meta) {
         if (TextUtils.isEmpty(meta)) {
             return "";
         }
 
         try {
-            ApplicationInfo info = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (info != null) {
                 // An absent key, or no meta-data at all, gives the text "null", not "", because
                 // valueOf renders null that way. Numeric values come back in their string form.

@@ -13,10 +13,10 @@ public class TryAgainUtils {
      * Network errors show the no-wifi icon and other errors the empty icon. The retry button
      * triggers tryAgain. A null manager does nothing, but response must not be null.
      */
-    public static void tryAgain(Context mContext, BririVanBaseViewManager baseViewManager, Response response, View.OnClickListener tryAgain){
+    public static void tryAgain(Context context, BririVanBaseViewManager baseViewManager, Response response, View.OnClickListener tryAgain){
         if (baseViewManager != null) {
             baseViewManager.showEmpty(response.isNetWorkError() ? R.mipmap.icon_no_wifi : R.mipmap.base_ic_empty,
-                    response.getErrorMessage(), mContext.getString(R.string.try_again), tryAgain, response.isNetWorkError());
+                    response.getErrorMessage(), context.getString(R.string.try_again), tryAgain, response.isNetWorkError());
         }
     }
 

@@ -20,8 +20,8 @@ import org.json.JSONObject;
  * NetEvent.
  */
 public class AppCommonPresenter extends ApiPresenter {
-    public AppCommonPresenter(Context accitivity) {
-        super(accitivity);
+    public AppCommonPresenter(Context context) {
+        super(context);
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.cz.chenzp.net.ApiPresenter;
  * ApiPresenter already saves the clock offset from every response this presenter receives.
  */
 public class ServiceTimePresenter extends ApiPresenter {
-    public ServiceTimePresenter(Context accitivity) {
-        super(accitivity);
+    public ServiceTimePresenter(Context context) {
+        super(context);
     }
 
     @Override

@@ -40,8 +40,8 @@ public class PushReceiver extends BroadcastReceiver {
             Log.d(TAG, "[PushReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
             Log.d(TAG, "[PushReceiver] 接收到推送下来的通知");
-            int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-            Log.d(TAG, "[PushReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+            int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+            Log.d(TAG, "[PushReceiver] 接收到推送下来的通知的ID: " + notificationId);
             String content = bundle.getString(JPushInterface.EXTRA_EXTRA); //jPushMsg
 
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
@@ -56,22 +56,22 @@ public class PushReceiver extends BroadcastReceiver {
         EventBus.getDefault().post(new Event().setAction("action_update_condition"));
     }
 
-    private void handlerMsg(Context _context, Bundle bundle) {
+    private void handlerMsg(Context context, Bundle bundle) {
         String content = bundle.getString(JPushInterface.EXTRA_EXTRA); //jPushMsg
         PushMessageBean bean = GsonUtils.buildGson().fromJson(content, PushMessageBean.class);
         // The home page is opened only when the app is in the background. In the foreground, a tap
         // does nothing more.
-        if (SystemUtils.isApplicationBroughtToBackground(_context)) {
-            toLuncherActivity(_context);
+        if (SystemUtils.isApplicationBroughtToBackground(context)) {
+            toLuncherActivity(context);
         }
     }
 
-    private void toLuncherActivity(Context _context) {
-        Intent mIntent = new Intent(_context.getApplicationContext(), WebviewActivity.class);
+    private void toLuncherActivity(Context context) {
+        Intent intent = new Intent(context.getApplicationContext(), WebviewActivity.class);
         // NEW_TASK is required when starting an activity from a non-activity context.
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mIntent.putExtra(WebviewActivity.KEY_URL, PreferencesCommonUtils.getString(_context,PreferenceKeys.KEY_HOME_URL));
-        _context.getApplicationContext().startActivity(mIntent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(WebviewActivity.KEY_URL, PreferencesCommonUtils.getString(context,PreferenceKeys.KEY_HOME_URL));
+        context.getApplicationContext().startActivity(intent);
     }
 
     // 打印所有的 intent extra 数据

@@ -33,8 +33,8 @@ public class SharePopupWindowView implements View.OnClickListener {
         }
     }
 
-    public SharePopupWindowView(Context mContext,int width,int height) {
-        this.mContext = mContext;
+    public SharePopupWindowView(Context context,int width,int height) {
+        this.mContext = context;
         this.width = width;
         this.height = height;
         initPopupWindow();

@@ -151,9 +151,9 @@ public class WebviewActivity extends BririVanBaseActivity implements View.OnClic
         mWebView = findViewById(R.id.webview);
         WebSettings webSettings = mWebView.getSettings();
         /**自定义html与android交互方式的类*/
-        JavaScriptObject obj = new JavaScriptObject(this).setBririVanCallBack(this);
+        JavaScriptObject javaScriptObject = new JavaScriptObject(this).setBririVanCallBack(this);
         /**页面中以wenzhuan访问该对象*/
-        mWebView.addJavascriptInterface(obj, "wenzhuan");
+        mWebView.addJavascriptInterface(javaScriptObject, "wenzhuan");
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         // 开启 DOM storage API 功能
@@ -247,10 +247,10 @@ public class WebviewActivity extends BririVanBaseActivity implements View.OnClic
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             try {
                 AppLog.e(TagConstants.TEST_TAG,"shouldOverrideUrlLoading == url>>>" + URLDecoder.decode(url, "utf-8"));
-                String decode = URLDecoder.decode(url, "utf-8");
-                if (decode.startsWith("tel")) {
-                    String callPhone = decode.split(":")[1];
-                    callPhone(callPhone);
+                String decodedUrl = URLDecoder.decode(url, "utf-8");
+                if (decodedUrl.startsWith("tel")) {
+                    String phoneNum = decodedUrl.split(":")[1];
+                    callPhone(phoneNum);
                     return true;
                 }
             } catch (UnsupportedEncodingException e) {
@@ -282,8 +282,8 @@ public class WebviewActivity extends BririVanBaseActivity implements View.OnClic
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
-            String url = request.getUrl().getPath();
-            if (!TextUtils.isEmpty(url) && !url.contains(".") && errorResponse.getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND) {
+            String path = request.getUrl().getPath();
+            if (!TextUtils.isEmpty(path) && !path.contains(".") && errorResponse.getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                 showEmpty(R.mipmap.base_ic_empty,
                         getString(R.string.network_unavailable),
                         getString(R.string.try_again),
