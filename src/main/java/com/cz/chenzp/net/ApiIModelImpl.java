@@ -40,8 +40,7 @@ public class ApiIModelImpl extends IModelImpl {
                 // The token is merged into the existing body, so "request" must hold a JSON object
                 // string; if it does not parse, the map is left unchanged.
                 if (apiMap.containsKey("request")) {
-                    String request = apiMap.get("request");
-                    JSONObject requestJSON = new JSONObject(request);
+                    JSONObject requestJSON = new JSONObject(apiMap.get("request"));
                     requestJSON.put("token", UserInfoManager.getInstance().getToken());
                     apiMap.put("request", requestJSON.toString());
                 } else {

@@ -101,7 +101,6 @@ public class UploadPresenter extends ApiPresenter {
     }
 
     private static UploadFileRequestBody createRequestBody(File file, ProgressListener listener) {
-        UploadFileRequestBody lFileBody = new UploadFileRequestBody(file, listener);
-        return lFileBody;
+        return new UploadFileRequestBody(file, listener);
     }
 }

@@ -36,8 +36,7 @@ public class FileUtils {
         if (!rootFolder.exists()) {
             rootFolder.mkdir();
         }
-        File file = new File(rootFolder, name);
-        return file;
+        return new File(rootFolder, name);
     }
 
     /**

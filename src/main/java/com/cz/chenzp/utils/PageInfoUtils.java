@@ -25,8 +25,7 @@ public class PageInfoUtils {
             if (info != null) {
                 // An absent key, or no meta-data at all, gives the text "null", not "", because
                 // valueOf renders null that way. Numeric values come back in their string form.
-                String msg = String.valueOf(info.metaData == null ? null : info.metaData.get(meta));
-                return msg;
+                return String.valueOf(info.metaData == null ? null : info.metaData.get(meta));
             }
         } catch (PackageManager.NameNotFoundException e) {
             AppLog.e(TAG, e.getMessage());

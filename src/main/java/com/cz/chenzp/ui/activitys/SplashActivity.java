@@ -42,8 +42,7 @@ public class SplashActivity extends BririVanBaseActivity {
      * 请求目前最新的版本
      */
     private void requestAppConfig() {
-        AppCommonPresenter appCommonPresenter = new AppCommonPresenter(this);
-        appCommonPresenter.requestVersion();
+        new AppCommonPresenter(this).requestVersion();
     }
 
     @Override
