@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: MyApplication.onCreate sets up the HTTP layer on HOST, Fresco, the network monitor and
+ * MyApplication.onCreate sets up the HTTP layer on HOST, Fresco, the network monitor and
  * push, and starts ServerTimeService. The app is started bare (no host part) on fresh singletons,
  * as in a new process.
  */

@@ -34,7 +34,7 @@ import me.imid.swipebacklayout.lib.SwipeBackLayout;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: pages on the base activity, fragment and layout; the swipe-back page. */
+/** Pages on the base activity, fragment and layout; the swipe-back page. */
 @RunWith(RobolectricTestRunner.class)
 public class BririVanBasePageTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10: web images saved through Fresco's pipeline and disk cache to the gallery or the cache,
+ * Web images saved through Fresco's pipeline and disk cache to the gallery or the cache,
  * images served by the backend stand-in on this machine.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: starting ServerTimeService asks the backend stand-in for its time, and the answer's
+ * Starting ServerTimeService asks the backend stand-in for its time, and the answer's
  * timestamp gives the saved clock offset (local minus server).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import java.util.Map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the app's helpers (time formats, page jumps, manifest meta-data). */
+/** The app's helpers (time formats, page jumps, manifest meta-data). */
 @RunWith(RobolectricTestRunner.class)
 public class AppHelpersTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.*;
 @Config(qualifiers = "xhdpi")
 public class ImageUtilsTest {
 
-    /** Job 10: a Fresco view rounded to a circle, radius in dp, keeping params set before. */
+    /** A Fresco view rounded to a circle, radius in dp, keeping params set before. */
     @Test
     public void setRoundImageRoundsNewAndExistingParams() {
         SimpleDraweeView fresh = new SimpleDraweeView(RuntimeEnvironment.getApplication());

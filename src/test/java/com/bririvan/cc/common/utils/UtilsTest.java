@@ -16,7 +16,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the library's helpers (masks, number format, press effect). */
+/** The library's helpers (masks, number format, press effect). */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 

@@ -27,7 +27,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the library's views, inflated with their attributes and used as a page uses them. */
+/** The library's views, inflated with their attributes and used as a page uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
 

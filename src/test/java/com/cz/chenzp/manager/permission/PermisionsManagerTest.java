@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: the storage permission the share asks for, and the settings prompt after a permanent
+ * The storage permission the share asks for, and the settings prompt after a permanent
  * denial. The system answers through the activity's onRequestPermissionsResult.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: UpdataManager hands the APK download to the system download manager and starts the
+ * UpdataManager hands the APK download to the system download manager and starts the
  * installer on its completion broadcast when the file is signed like the app.
  */
 @RunWith(RobolectricTestRunner.class)

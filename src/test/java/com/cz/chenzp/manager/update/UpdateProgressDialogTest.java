@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: the update dialog's start button downloads the served APK with progress in the dialog
+ * The update dialog's start button downloads the served APK with progress in the dialog
  * and the notification, then checks the signature and hands the file to the installer.
  */
 @RunWith(RobolectricTestRunner.class)

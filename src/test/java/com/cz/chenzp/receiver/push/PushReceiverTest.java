@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: a push notification opened while the app is in the background opens the saved home page.
+ * A push notification opened while the app is in the background opens the saved home page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {

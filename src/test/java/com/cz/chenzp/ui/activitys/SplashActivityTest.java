@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: the splash asks the backend stand-in (through the proxy setting) for the config and routes
+ * The splash asks the backend stand-in (through the proxy setting) for the config and routes
  * on its answer.
  */
 @RunWith(RobolectricTestRunner.class)

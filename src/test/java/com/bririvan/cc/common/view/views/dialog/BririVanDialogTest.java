@@ -21,7 +21,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** Job 15: the library's dialogs, shown as callers show them, and their buttons. */
+/** The library's dialogs, shown as callers show them, and their buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class BririVanDialogTest {
 

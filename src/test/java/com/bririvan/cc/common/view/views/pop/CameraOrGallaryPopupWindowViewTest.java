@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the camera / gallery menu dims the page, reports the item and closes. */
+/** The camera / gallery menu dims the page, reports the item and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraOrGallaryPopupWindowViewTest {
 
